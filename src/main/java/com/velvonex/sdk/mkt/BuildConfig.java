@@ -1,0 +1,11 @@
+package com.velvonex.sdk.mkt;
+
+public final class BuildConfig {
+
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.galrevex.bynew";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "bynew";
+    public static final int VERSION_CODE = 21;
+    public static final String VERSION_NAME = "2.1.0";
+}
