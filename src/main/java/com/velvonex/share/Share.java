@@ -84,6 +84,7 @@ public class Share implements View.OnClickListener {
     private boolean isSystemShot = false;
     private Bitmap shareInfoViewBitmap;
     private View mShareDialogView;
+    private Dialog mShareDialog;
     private boolean hasShowSharePanelView = false;
     private ShareSwitch mShareSwitch;
     private LinearLayout mSharePanel;
@@ -210,6 +211,34 @@ public class Share implements View.OnClickListener {
                 shareListener.shareCancel();
             }
         };
+    }
+
+    /**
+     * 游戏方传入的图片分享到指定渠道，结果回调给游戏方
+     * The game's picture is composed on its own: the images cached for the screenshot panel are
+     * set aside for this share and put back afterwards.
+     */
+    public void dealCpBitmap(Activity activity, Integer shareChannel, byte[] cpShareByte, ShareListener shareListener) {
+        Log.d("游戏图片分享, shareChannel: " + shareChannel);
+        if (mContext == null || mShareSwitch == null) {
+            Log.e("分享模块未初始化");
+            shareListener.shareFailed();
+            return;
+        }
+        Bitmap cpBitmap = null;
+        if (cpShareByte != null) {
+            cpBitmap = BitmapFactory.decodeByteArray(cpShareByte, 0, cpShareByte.length);
+        }
+        Bitmap panelShareBitmap = mShareBitmap;
+        Bitmap panelInfoViewBitmap = shareInfoViewBitmap;
+        boolean panelSystemShot = isSystemShot;
+        mShareBitmap = null;
+        shareInfoViewBitmap = null;
+        isSystemShot = false;
+        umShare(activity, shareChannel, cpBitmap, shareListener);
+        mShareBitmap = panelShareBitmap;
+        shareInfoViewBitmap = panelInfoViewBitmap;
+        isSystemShot = panelSystemShot;
     }
 
     public void umShare(final Activity activity, final Integer shareChannel, Bitmap bitmap, ShareListener shareListener) {
@@ -642,6 +671,7 @@ public class Share implements View.OnClickListener {
         }
         hasShowSharePanelView = true;
         Dialog dialog = new Dialog(context, ResourceUtils.getStyleId(context, "jh_share_dialog"));
+        mShareDialog = dialog;
         mShareDialogView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "jh_share_board"), null);
         dialog.setContentView(mShareDialogView);
         dialog.show();
@@ -762,6 +792,10 @@ public class Share implements View.OnClickListener {
             mShareBitmap = null;
         }
         hasShowSharePanelView = false;
+        if (mShareDialog != null) {
+            mShareDialog.dismiss();
+            mShareDialog = null;
+        }
         // Returns early if there is no view or it is already detached, so the method can be called
         // repeatedly.
         if (mShareDialogView == null) {
@@ -810,6 +844,16 @@ public class Share implements View.OnClickListener {
                 mScreenManager.stopListen();
             }
         }
+    }
+
+    /**
+     * 销毁时停止截屏监听并关闭分享面板
+     */
+    public void onDestroy() {
+        if (mScreenManager != null) {
+            mScreenManager.stopListen();
+        }
+        closeSharePanelView();
     }
 
     public void uploadRoleInfo(Role role) {

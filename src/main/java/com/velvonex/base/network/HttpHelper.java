@@ -132,6 +132,7 @@ public class HttpHelper {
                     Log.s("popLayerUrlArray:" + popLayerUrlArray);
 
                     int resultCode = responseContent.optInt("code");
+                    responseResult.setResponseCode(resultCode);
                     JSONObject resultData = responseContent.optJSONObject("data");
                     // 201 and 202 count as success only when the reply carries both popups and a
                     // data object. Otherwise they fail with the server's message.

@@ -13,9 +13,9 @@ public class RandomUtils {
      */
     public static boolean getProbabilityResult(int reportDeduction) {
         Random random = new Random();
-        // nextInt(101) returns 0 to 100, so the chance is reportDeduction/101. For example, 50
-        // gives 50/101, 0 or less never hits, and 101 or more always hits.
-        int randomResult = random.nextInt(101);
+        // nextInt(100) returns 0 to 99, so the chance is reportDeduction percent: 0 or less never
+        // hits, and 100 or more always hits.
+        int randomResult = random.nextInt(100);
         if (randomResult < reportDeduction)
             return true;
         else

@@ -182,7 +182,7 @@ public class BaseJsImpl implements BaseJsInterface {
                         ToastUtil.getInstance(mContext).showLongToast(errorMsg);
                     }
 
-                    onCallback(callbackName, errorMsg);
+                    onCallback(callbackName, JSONObject.quote(errorMsg));
                 }
             }
         });
@@ -266,7 +266,7 @@ public class BaseJsImpl implements BaseJsInterface {
         Log.d("getAppInfo was called");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("client_id", DeviceInfo.getClientId(mContext));
-        jsonObject.addProperty("app_id",  MetaInfo.getAdId(mContext));
+        jsonObject.addProperty("app_id",  MetaInfo.getAppId(mContext));
         jsonObject.addProperty("package_id",  MetaInfo.getPackageId(mContext));
         return jsonObject.toString();
     }

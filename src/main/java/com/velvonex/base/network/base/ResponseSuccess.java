@@ -1,5 +1,7 @@
 package com.velvonex.base.network.base;
 
+import com.velvonex.base.network.ResponseResult;
+
 import org.json.JSONObject;
 
 /**

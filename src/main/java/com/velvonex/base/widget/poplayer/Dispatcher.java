@@ -144,9 +144,9 @@ public final class Dispatcher implements OnDispatchListener {
                 status = STATUS_SHOW;
                 task.addCallBack(listener);
                 task.setOnDispatchListener(this);
-                task.showPopLayer(mContext);
                 execute = task;
                 executeTag = tag;
+                task.showPopLayer(mContext);
             }
             return;
         }

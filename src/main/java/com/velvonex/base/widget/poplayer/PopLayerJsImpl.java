@@ -157,7 +157,7 @@ public class PopLayerJsImpl extends BaseJsImpl {
                     if (!TextUtils.isEmpty(errorMessage)) {
                         ToastUtil.getInstance(mContext).showLongToast(errorMessage);
                     }
-                    onCallback(callback, errorMessage);
+                    onCallback(callback, JSONObject.quote(errorMessage));
 
                     if (close == 1) {
                         callExit();

@@ -48,7 +48,12 @@ public class PopLayerTask {
     private void addByPriority(PopLayer popLayer){
         String key = composeKey(popLayer);
         if(!popLayers.containsKey(key)){
-            mQueue.add(key);
+            //优先级高的排在前面，同优先级按加入顺序
+            int index = 0;
+            while (index < mQueue.size() && popLayers.get(mQueue.get(index)).getPopLayerPriority() >= popLayer.getPopLayerPriority()) {
+                index++;
+            }
+            mQueue.add(index, key);
         }
 
         popLayers.put(key, popLayer);

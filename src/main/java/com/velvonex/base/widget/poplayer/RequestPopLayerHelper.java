@@ -63,13 +63,15 @@ public class RequestPopLayerHelper {
                                 return;
                             }
 
+                            //弹层关闭后队列才结束；addAndShow返回前就结束说明弹层都被频率跳过，没有展示
+                            final boolean[] isShow = {false};
                             PopLayerManager
                                     .getInstance(context)
                                     .addAndShow(type.getTag(), popup, new PopLayerQueueListener() {
                                         @Override
                                         public void onPopLayerQueueEnd() {
                                             if (callBack != null) {
-                                                callBack.onResult(true);
+                                                callBack.onResult(isShow[0]);
                                             }
                                         }
 
@@ -78,6 +80,7 @@ public class RequestPopLayerHelper {
                                             //do nothing
                                         }
                                     });
+                            isShow[0] = true;
                             return;
                         }
                     } catch (Exception e) {

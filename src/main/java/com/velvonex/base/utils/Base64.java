@@ -1,0 +1,18 @@
+package com.velvonex.base.utils;
+
+/**
+ * Base64 工具类：标准字母表，不换行（结果会放进请求头）
+ */
+public class Base64 {
+
+    private Base64() {
+    }
+
+    public static String encode(byte[] data) {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String str) {
+        return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
+    }
+}

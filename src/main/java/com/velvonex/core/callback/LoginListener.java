@@ -1,0 +1,11 @@
+package com.velvonex.core.callback;
+
+/**
+ * 登录回调，成功时返回授权码
+ */
+public interface LoginListener {
+
+    void onLoginSuccess(String authorizeCode);
+
+    void onLoginFail(int errorCode, String errorDescription);
+}

@@ -1,0 +1,58 @@
+package com.velvonex.base.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.velvonex.base.bean.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserDaoTest {
+
+    /** A user saved through UserDao (DBManager, DBHelper) reads back as the latest login user. */
+    @Test
+    public void savedUserReadsBackAsLatestLoginUser() {
+        Context context = RuntimeEnvironment.getApplication();
+        UserDao dao = UserDao.getInstance(context);
+        User user = new User();
+        user.setUserId("dao-test-10001");
+        user.setUserType(1);
+        user.setUserName("player01");
+        user.setPassword("pw123456");
+        user.setAccessToken("token-1");
+        user.setAuthorizeCode("code-1");
+        user.setPhoneNumber("13800000000");
+        user.setAdult(true);
+        user.setInterval(300);
+        user.setCertificationStatus(2);
+        user.setVipScore(12.5);
+
+        assertNotEquals(-1, dao.saveUser(user));
+        assertTrue(dao.hasUser("dao-test-10001"));
+        User back = dao.getLatestLoginUser(0);
+        assertEquals("dao-test-10001", back.getUserId());
+        assertEquals("player01", back.getUserName());
+        assertEquals("pw123456", back.getPassword());
+        assertEquals("token-1", back.getAccessToken());
+        assertEquals("code-1", back.getAuthorizeCode());
+        assertEquals("13800000000", back.getPhoneNumber());
+        assertTrue(back.isAdult());
+        assertEquals(300, back.getInterval());
+        assertEquals(2, back.getCertificationStatus());
+        assertEquals(12.5, back.getVipScore(), 0);
+
+        // The same uid is stored once (the old-user import runs on every init).
+        assertEquals(-1, dao.saveUser(user));
+        // An update without the password keeps the stored one.
+        user.setPassword("");
+        assertEquals(1, dao.updateUser(user));
+        assertEquals("pw123456", dao.getLatestLoginUser(0).getPassword());
+    }
+}
