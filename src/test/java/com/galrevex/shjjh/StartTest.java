@@ -3,14 +3,35 @@ package com.galrevex.shjjh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.velvonex.api.ChannelApi;
+import com.velvonex.base.callback.IOAIDGetter;
+import com.velvonex.base.utils.Log;
 import com.velvonex.base.utils.ResourceUtils;
+import com.velvonex.base.widget.dialog.ExitDialog;
+import com.velvonex.core.agreement.AgreementDialog;
+import com.velvonex.core.agreement.AgreementJsImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -24,5 +45,120 @@ public class StartTest {
         assertEquals(run.main.getString(ResourceUtils.getStringId(run.main, "yyGameUrl")), run.engine.getUrl());
         assertFalse(GameRun.SERVER.requests("/app/init").isEmpty());
         assertFalse(GameRun.SERVER.requests("/app/active").isEmpty());
+        // the game's calls are registered
+        run.callGame("copyToClipboard", "registered");
+    }
+
+    @Test
+    public void privacyDialogShowsAndAgreeingClosesIt() {
+        GameRun run = GameRun.start();
+        run.callGame("sdkShowPrivacy", "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AgreementDialog);
+        assertTrue(dialog.isShowing());
+        ViewGroup root = dialog.findViewById(ResourceUtils.getId(run.main, "jh_rl_root"));
+        com.tencent.smtt.sdk.WebView page = (com.tencent.smtt.sdk.WebView) root.getChildAt(0);
+        AgreementJsImpl bridge = (AgreementJsImpl) shadowOf((WebView) page.getView()).getJavascriptInterface("unionMessage");
+        bridge.agreeAgreement();
+        GameRun.idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void backKeyBringsTheExitDialog() {
+        GameRun run = GameRun.start();
+        run.main.onBackPressed();
+        GameRun.waitFor("exit dialog", () -> ShadowDialog.getLatestDialog() instanceof ExitDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ResourceUtils.getId(run.main, "btn_positive")).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(run.main.isFinishing());
+
+        run.main.onBackPressed();
+        GameRun.waitFor("exit dialog again", () -> ShadowDialog.getLatestDialog().isShowing());
+        List<Integer> exits = new ArrayList<>();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getId(run.main, "btn_negative")).performClick();
+        } catch (SecurityException expected) {
+            // System.exit(0) ends the app
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(List.of(0), exits);
+    }
+
+    @Test
+    public void gameOpensAWebPageAndItsBackButtonClosesIt() {
+        GameRun run = GameRun.start();
+        run.callGame("openNativeWebview", GameRun.SERVER.url() + "/page/notice");
+        Intent intent = GameRun.started(run.main);
+        assertEquals(JzWebActivity.class.getName(), intent.getComponent().getClassName());
+        JzWebActivity page = Robolectric.buildActivity(JzWebActivity.class, intent).setup().get();
+        WebView web = page.findViewById(ResourceUtils.getId(page, "jzWebView"));
+        assertEquals(GameRun.SERVER.url() + "/page/notice", shadowOf(web).getLastLoadedUrl());
+        page.findViewById(ResourceUtils.getId(page, "jzBtnBack")).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void gameCopiesTextToTheClipboard() {
+        GameRun run = GameRun.start();
+        run.callGame("copyToClipboard", "GIFT-2024");
+        ClipboardManager clipboard = (ClipboardManager) run.main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("GIFT-2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void queriesGiveTheConfiguredValues() {
+        GameRun run = GameRun.start();
+        ChannelApi api = ChannelApi.getInstance();
+        assertEquals("1001", api.getAppId(run.main));
+        assertEquals("800", api.getChannelId(run.main));
+        assertEquals("1", api.getPackageId(run.main));
+        assertEquals("2.1.0#3.4.1", ChannelApi.getSDKVersion(run.main));
+        assertEquals(0, api.getNotchScreenHeight(run.main));
+        String[] oaid = new String[1];
+        api.getOAID(run.main, new IOAIDGetter() {
+            @Override
+            public void onOAIDGetComplete(String id) {
+                oaid[0] = id;
+            }
+
+            @Override
+            public void onOAIDGetError(Exception e) {
+            }
+        });
+        GameRun.waitFor("oaid", () -> oaid[0] != null);
+        assertFalse(oaid[0].isEmpty());
+    }
+
+    @Test
+    public void lifecycleReachesProjectAndChannel() {
+        GameRun run = GameRun.start();
+        ShadowLog.setLoggable("Velvonex", android.util.Log.DEBUG);
+        Log.getLogLevel(run.main);
+        ShadowLog.clear();
+        run.controller.pause().stop().destroy();
+        List<String> logs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Velvonex")) {
+            logs.add(item.msg);
+        }
+        String all = String.join("\n", logs);
+        for (String step : new String[]{"onPause", "onStop", "onDestroy"}) {
+            assertTrue(step + " reaches the project", all.matches("(?s).*CustomProject ?" + step + ".*"));
+            assertTrue(step + " reaches the channel", all.contains("LoginPlugin") && all.contains(":" + step));
+        }
     }
 }

@@ -81,8 +81,9 @@ public class FloatMenuTest {
     @Test
     public void ballShowsDocksHidesOnFlipAndGoesOnLogout() throws Exception {
         // enable 2 (flip), no red packet: the logo is the one with the personal red dot
+        String menu = serverMenu(false);
         GameRun.SERVER.override("/app/float", body -> "{\"code\":200,\"message\":\"success\",\"data\":{\"enable\":2,\"content\":"
-                + serverMenu(false) + "}}");
+                + menu + "}}");
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
         FloatWindowFlipService service = Robolectric.setupService(FloatWindowFlipService.class);

@@ -2,7 +2,6 @@ package com.velvonex.plugin.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.galrevex.shjjh.GameRun;
 import com.google.gson.JsonObject;
+import com.velvonex.api.ChannelApi;
 import com.velvonex.base.bean.Order;
 import com.velvonex.base.db.OrderDao;
 import com.velvonex.plugin.pay.api.PayPlugin;
@@ -26,11 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** The game pays: the pay page in its dialog, the page's bridge, the hand-off to WeChat. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +50,6 @@ public class PayTest {
         PayDialog dialog = PayPlugin.getInstance().getPayDialog();
         assertTrue(dialog.isShowing());
         assertEquals(GameRun.SERVER.url() + "/page/pay", shadowOf(pageView()).getLastLoadedUrl());
-        // a second pay within the fast-call window is ignored
-        run.callGame("nativeZF", PAY);
-        assertSame(dialog, PayPlugin.getInstance().getPayDialog());
 
         JSONObject order = new JSONObject(page().getOrderInfo());
         assertEquals(token, order.getString("access_token"));
@@ -104,13 +100,31 @@ public class PayTest {
         assertEquals(1, row.getProductCount());
         assertEquals("60元宝礼包", row.getProductDescription());
         assertEquals("unknown", row.getPayType());
+
+        // the game pays twice within the fast-call window (1.5 s): the second is ignored
+        pause(1600);
+        Order again = new Order();
+        again.setMoney(600);
+        again.setCpOrderId("cp-2");
+        again.setProductId("p6");
+        Thread game = new Thread(() -> {
+            ChannelApi.getInstance().pay(again, null);
+            ChannelApi.getInstance().pay(again, null);
+        });
+        game.start();
+        game.join();
+        int shown = ShadowDialog.getShownDialogs().size();
+        GameRun.idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(PayPlugin.getInstance().getPayDialog().isShowing());
+        assertEquals("cp-2", PayPlugin.getInstance().getOrder().getCpOrderId());
     }
 
     /** Logs in and enters the role, out of the fast-call window of the taps before; gives the access token. */
     public static String enterGame(GameRun run) {
         String token = run.login()[1];
         run.callGame("uploadRoleData", ROLE);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        pause(1600);
         return token;
     }
 
@@ -160,6 +174,19 @@ public class PayTest {
             }
         }
         return false;
+    }
+
+    /** Real time passes (the fast-call window counts it), the main looper kept going. */
+    public static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            GameRun.idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static JsonObject last(List<JsonObject> list) {

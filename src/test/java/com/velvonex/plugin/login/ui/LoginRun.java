@@ -25,6 +25,7 @@ public final class LoginRun {
     /** The launcher tap on a device with no saved account (the user table outlives a test in one JVM). */
     public static GameRun start() {
         DBManager.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("user", null, null);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         return GameRun.start();
     }
 
