@@ -54,6 +54,7 @@ public class EventTrackingUtilTest {
         System.out.println("TIMING report " + (System.currentTimeMillis() - t0));
         GameRun.waitFor("sent rows deleted", () -> {System.out.println("T " + (System.currentTimeMillis() - t0) + " sent " + sent + " " + rowIds() + " " + GameRun.SERVER.requests(REPORT).size()); return true;});
         GameRun.waitFor("sent rows deleted", () -> rowIds().stream().allMatch(id -> id > sent));
+        System.out.println("TIMING end " + (System.currentTimeMillis() - t0));
     }
 
     /** A refused batch stays and goes again; an accepted one is deleted up to its last row only. */
