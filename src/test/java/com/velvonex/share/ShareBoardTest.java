@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -29,13 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** The share board a new screenshot opens once the share is set up (role entered, switch on). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +54,8 @@ public class ShareBoardTest {
         assertNotNull(shared.get(0).getMedia().getBitmap());
         assertTrue(board.isShowing());
 
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        PayTest.pause(1600);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         board.findViewById(R.id.share_save_cap).performClick();
         File[] saved = new File(Environment.getExternalStorageDirectory(), "VelvoNex/Pictures").listFiles();
         assertEquals(1, saved.length);

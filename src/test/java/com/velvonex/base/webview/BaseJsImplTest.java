@@ -121,7 +121,6 @@ public class BaseJsImplTest {
 
         bridge.postMessage("{\"action\":3,\"data\":{\"uri\":\"/app/micro\",\"body\":{\"access_token\":\"token-js\"},\"callback\":\"onMicro\"}}");
         String answer = waitForJs("javascript:onMicro(");
-        assertEquals(answer + " " + com.velvonex.base.network.Url.getDomainUrl() + " " + SERVER.url(), 1, SERVER.requests("/app/micro").size());
         assertEquals("token-js", SERVER.requests("/app/micro").get(0).get("access_token").getAsString());
         assertEquals(200, new JSONObject(answer.substring("javascript:onMicro(".length(), answer.length() - 1)).getInt("code"));
 

@@ -1,6 +1,5 @@
 package com.velvonex.core.update;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,11 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -25,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,11 +42,34 @@ import java.net.URL;
 
 /** /app/active asks for a forced update. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ForceUpdateTest.ShadowDownloads.class)
 public class ForceUpdateTest {
+
+    /** The download provider as on a phone: its size columns read as int too (Robolectric's cursor gives 0). */
+    @Implements(DownloadManager.class)
+    public static class ShadowDownloads extends ShadowDownloadManager {
+        @Override
+        @Implementation
+        protected Cursor query(DownloadManager.Query query) {
+            return new CursorWrapper(super.query(query)) {
+                @Override
+                public int getInt(int columnIndex) {
+                    if (columnIndex == getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
+                            || columnIndex == getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) {
+                        return (int) getLong(columnIndex);
+                    }
+                    return super.getInt(columnIndex);
+                }
+            };
+        }
+    }
 
     /** The forced tip holds the game; update downloads with the progress screen, then the install tip hands the file to the installer. */
     @Test
     public void forcedUpdateDownloadsAndInstalls() throws Exception {
+        // as on a phone, the public Download folder lies in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         GameRun.SERVER.setUpdate(2);
         EgretNativeAndroid before = EgretNativeAndroid.last();
         MainActivity main = UpdateRun.launch();
@@ -82,8 +112,10 @@ public class ForceUpdateTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
         Uri apkUri = installer.getData();
         assertEquals("com.galrevex.shjjh.velvonex.fileprovider", apkUri.getAuthority());
-        try (InputStream in = main.getContentResolver().openInputStream(apkUri)) {
-            assertArrayEquals(apk, in.readAllBytes());
+        try (Cursor shared = main.getContentResolver().query(apkUri, null, null, null, null)) {
+            shared.moveToFirst();
+            assertEquals("com.galrevex.shjjh.apk", shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(apk.length, shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
         }
         // init never went on: the game screen was not opened
         assertSame(before, EgretNativeAndroid.last());

@@ -1,5 +1,6 @@
 package com.velvonex.plugin.login.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,24 +10,25 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrevex.shjjh.GameRun;
-import com.velvonex.base.db.DBManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** Small steps of the login tests: open the screen an activity started, tap, type, read what the game got. */
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Small steps of the login tests: open the screen an activity started, tap, type, read what the
+ * game got. The SDK initialises once per process and keeps the first game activity, so a login
+ * test class plays one game session (surefire gives each class its own JVM).
+ */
 public final class LoginRun {
 
     private LoginRun() {
-    }
-
-    /** The launcher tap on a device with no saved account (the user table outlives a test in one JVM). */
-    public static GameRun start() {
-        DBManager.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("user", null, null);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        return GameRun.start();
     }
 
     /** Waits until {@code from} started a screen, then creates that screen as the system does. */
@@ -64,6 +66,21 @@ public final class LoginRun {
         GameRun.waitFor("the profile", () -> GameRun.SERVER.requests("/profile/detail").size() > profiles);
         GameRun.idle();
         return uidToken;
+    }
+
+    /** A request made to the stand-in server directly, as another device or the game's server would. */
+    public static void post(String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(GameRun.SERVER.url() + path).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, c.getResponseCode());
+            c.disconnect();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The authorize code of the game's next nativeLoginSuccess after {@code before} earlier ones. */
