@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.velvonex.base.bean.User;
+import com.velvonex.base.db.UserDao;
 import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.plugin.login.ui.LoginIndexActivity;
 import com.velvonex.project.splash.SplashActivity;
@@ -97,7 +99,10 @@ public final class GameRun {
         callGame("onLoginRsp", "{\"loginInfo\":{\"token\":\"" + uidToken[1] + "\",\"uid\":\"" + uidToken[0]
                 + "\",\"unique_id\":\"" + uidToken[0] + "\"}}");
         waitFor("the profile", () -> SERVER.requests("/profile/detail").size() > profiles);
-        idle();
+        waitFor("the saved user", () -> {
+            User user = UserDao.getInstance(main).getLatestLoginUser(0);
+            return user != null && uidToken[0].equals(user.getUserId());
+        });
         return uidToken;
     }
 

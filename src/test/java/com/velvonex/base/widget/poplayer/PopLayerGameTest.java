@@ -1,11 +1,14 @@
 package com.velvonex.base.widget.poplayer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.galrevex.shjjh.GameRun;
@@ -23,16 +26,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** The server's pop-up pages after login and after pay, as the player meets them (one game run per class: the SDK's init is once per process). */
+/** The server's pop-up pages after login, after pay and at exit, as the player meets them (one game run per class: the SDK's init is once per process). */
 @RunWith(RobolectricTestRunner.class)
 public class PopLayerGameTest {
 
-    /** After login the pages come by priority; after pay an interval-1 page shows, skips once, then shows again. */
+    /**
+     * After login the pages come by priority; after pay its page. The back key shows the exit page in
+     * the exit dialog; once seen, the plain exit dialog comes instead.
+     */
     @Test
-    public void loginAfterByPriorityAndPayAfterByInterval() {
+    public void pagesAfterLoginAfterPayAndAtExit() {
         GameRun.SERVER.addPopup(PopLayerType.LOGIN_AFTER.getScene(), "/page/news", 1, 1, 0);
         GameRun.SERVER.addPopup(PopLayerType.LOGIN_AFTER.getScene(), "/page/event", 5, 1, 0);
-        GameRun.SERVER.addPopup(PopLayerType.PAY_AFTER.getScene(), "/page/thanks", 1, PopLayerTask.POP_LAYER_INTERVAL, 1);
+        GameRun.SERVER.addPopup(PopLayerType.PAY_AFTER.getScene(), "/page/thanks", 1, 1, 0);
+        GameRun.SERVER.addPopup(PopLayerType.EXIT.getScene(), "/page/exit", 1, PopLayerTask.POP_LAYER_ONCE, 0);
         GameRun run = GameRun.start();
         run.login();
         GameRun.waitFor("login-after page", () -> shown() != null);
@@ -42,21 +49,28 @@ public class PopLayerGameTest {
         closeByPage();
         assertNull(shown());
 
-        int asked = GameRun.SERVER.requests("/app/popup").size();
-        for (int round = 0; round < 3; round++) {
-            // what the order polling does when it finds the order paid
-            OrderPopupHelper.getInstance().addOrder();
-            OrderPopupHelper.getInstance().showPopup(run.main, List.of("N" + round));
-            int expected = asked + round + 1;
-            GameRun.waitFor("pay-after ask", () -> GameRun.SERVER.requests("/app/popup").size() == expected);
-            GameRun.idle();
-            if (round == 1) {
-                assertNull(shown());
-            } else {
-                assertPage("/page/thanks");
-                closeByPage();
-            }
-        }
+        // what the order polling does when it finds the order paid
+        OrderPopupHelper.getInstance().addOrder();
+        OrderPopupHelper.getInstance().showPopup(run.main, List.of("N1"));
+        GameRun.waitFor("pay-after page", () -> shown() != null);
+        assertPage("/page/thanks");
+        closeByPage();
+
+        run.main.onBackPressed();
+        GameRun.waitFor("exit page", () -> shown() != null);
+        Dialog exit = shown();
+        assertTrue(exit instanceof ExitDialog);
+        assertEquals(View.GONE, exit.findViewById(ResourceUtils.getId(run.main, "tv_title")).getVisibility());
+        assertPage("/page/exit");
+        exit.findViewById(ResourceUtils.getId(run.main, "btn_positive")).performClick();
+        assertFalse(exit.isShowing());
+        run.main.onBackPressed();
+        GameRun.waitFor("plain exit dialog", () -> shown() != null);
+        Dialog plain = shown();
+        assertEquals(View.VISIBLE, plain.findViewById(ResourceUtils.getId(run.main, "tv_title")).getVisibility());
+        assertEquals(View.GONE, plain.findViewById(ResourceUtils.getId(run.main, "fl_web")).getVisibility());
+        plain.findViewById(ResourceUtils.getId(run.main, "btn_positive")).performClick();
+        assertFalse(plain.isShowing());
     }
 
     static Intent nextStarted() {

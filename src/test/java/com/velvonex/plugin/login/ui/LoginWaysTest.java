@@ -34,8 +34,9 @@ public class LoginWaysTest {
 
     /**
      * Nothing is saved until the game answers onLoginRsp, so each nativeLogin opens the index
-     * again: quick game (the generated account shown first), phone with an SMS code, and register;
-     * after a logout, account login starts from the saved account, picked from the list.
+     * again: quick game (the generated account shown first), phone with an SMS code (a wrong one is
+     * refused), and register; after a logout, account login starts from the saved account, picked
+     * from the list.
      */
     @Test
     public void firstLoginByEachWay() {
@@ -65,8 +66,13 @@ public class LoginWaysTest {
         type(phone, R.id.jh_edit_phone, "13800138000");
         click(phone, R.id.jh_get_verify_code);
         GameRun.waitFor("the SMS code", () -> server.lastSmsCode("13800138000") != null);
-        type(phone, R.id.jh_edit_verify_code, server.lastSmsCode("13800138000"));
+        String code = server.lastSmsCode("13800138000");
+        type(phone, R.id.jh_edit_verify_code, code.equals("111111") ? "222222" : "111111");
         click(phone, R.id.jh_protocol_checkbox);
+        click(phone, R.id.jh_enter_game);
+        GameRun.waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(phone.isFinishing());
+        type(phone, R.id.jh_edit_verify_code, code);
         click(phone, R.id.jh_enter_game);
         assertNotNull(server.gameLogin(loginCode(run, 1)));
         assertTrue(phone.isFinishing());
