@@ -65,9 +65,9 @@ public class GameSessionTest {
         assertEquals(1, run.sentToGame("onSdkLogout").size());
         GameRun.waitFor("the offline report", () -> server.requests("/log/event").size() == 2);
         assertEquals(0, server.requests("/log/event").get(1).get("action").getAsInt());
-        Thread.sleep(300);
+        Thread.sleep(1000); // a beat already on its way may still arrive
         int beats = server.requests("/log/online").size();
-        Thread.sleep(1500);
+        Thread.sleep(2000);
         assertEquals(beats, server.requests("/log/online").size());
     }
 }
