@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
 import com.velvonex.base.utils.ResourceUtils;
+import com.velvonex.core.agreement.AgreementDialog;
+import com.velvonex.core.agreement.AgreementJsImpl;
 import com.velvonex.plugin.login.ui.LoginIndexActivity;
 import com.velvonex.project.splash.SplashActivity;
 import com.velvonex.stub.server.StubServer;
@@ -20,6 +25,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -57,9 +63,27 @@ public final class GameRun {
             throw new AssertionError("splash opened nothing");
         }
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        waitFor("game screen", () -> EgretNativeAndroid.last() != before && EgretNativeAndroid.last() != null
-                && EgretNativeAndroid.last().getRootFrameLayout().getParent() != null);
+        waitFor("game screen", () -> {
+            // the player agrees when the SDK asks (the server's agreement switch)
+            if (ShadowDialog.getLatestDialog() instanceof AgreementDialog && ShadowDialog.getLatestDialog().isShowing()) {
+                agree(ShadowDialog.getLatestDialog());
+                agreements++;
+            }
+            return EgretNativeAndroid.last() != before && EgretNativeAndroid.last() != null
+                    && EgretNativeAndroid.last().getRootFrameLayout().getParent() != null;
+        });
         return new GameRun(main, EgretNativeAndroid.last());
+    }
+
+    /** How often the player agreed to the agreement dialog during start(). */
+    public static int agreements;
+
+    /** The agreement page's agree button: the page calls its bridge. */
+    public static void agree(Dialog agreementDialog) {
+        ViewGroup root = agreementDialog.findViewById(ResourceUtils.getId(agreementDialog.getContext(), "jh_rl_root"));
+        com.tencent.smtt.sdk.WebView page = (com.tencent.smtt.sdk.WebView) root.getChildAt(0);
+        ((AgreementJsImpl) shadowOf((WebView) page.getView()).getJavascriptInterface("unionMessage")).agreeAgreement();
+        idle();
     }
 
     /** The game's script calls a native interface. */

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -20,7 +19,6 @@ import com.velvonex.base.utils.Log;
 import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.widget.dialog.ExitDialog;
 import com.velvonex.core.agreement.AgreementDialog;
-import com.velvonex.core.agreement.AgreementJsImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +54,7 @@ public class StartTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AgreementDialog);
         assertTrue(dialog.isShowing());
-        ViewGroup root = dialog.findViewById(ResourceUtils.getId(run.main, "jh_rl_root"));
-        com.tencent.smtt.sdk.WebView page = (com.tencent.smtt.sdk.WebView) root.getChildAt(0);
-        AgreementJsImpl bridge = (AgreementJsImpl) shadowOf((WebView) page.getView()).getJavascriptInterface("unionMessage");
-        bridge.agreeAgreement();
-        GameRun.idle();
+        GameRun.agree(dialog);
         assertFalse(dialog.isShowing());
     }
 
