@@ -66,6 +66,7 @@ public final class GameRun {
         waitFor("game screen", () -> {
             // the player agrees when the SDK asks (the server's agreement switch)
             if (ShadowDialog.getLatestDialog() instanceof AgreementDialog && ShadowDialog.getLatestDialog().isShowing()) {
+                activationsBeforeAgreeing = SERVER.requests("/app/active").size();
                 agree(ShadowDialog.getLatestDialog());
                 agreements++;
             }
@@ -77,6 +78,8 @@ public final class GameRun {
 
     /** How often the player agreed to the agreement dialog during start(). */
     public static int agreements;
+    /** How many /app/active requests the server had when the player agreed. */
+    public static int activationsBeforeAgreeing = -1;
 
     /** The agreement page's agree button: the page calls its bridge. */
     public static void agree(Dialog agreementDialog) {

@@ -15,6 +15,7 @@ public class StartAgreementTest {
         GameRun.SERVER.setSwitch("agreement_confirm", 1);
         GameRun.start();
         assertEquals(1, GameRun.agreements);
+        assertEquals(0, GameRun.activationsBeforeAgreeing);
         assertEquals(1, GameRun.SERVER.requests("/app/active").size());
     }
 }

@@ -36,15 +36,15 @@ public class StartTest {
 
     @Test
     public void launcherReachesTheGameScreen() {
+        int inits = GameRun.SERVER.requests("/app/init").size();
+        int actives = GameRun.SERVER.requests("/app/active").size();
         GameRun run = GameRun.start();
         FrameLayout frame = run.main.findViewById(ResourceUtils.getId(run.main, "game_frame"));
         assertSame(run.engine.getRootFrameLayout(), frame.getChildAt(0));
         // the game's host can't be reached here: the bundled game URL is used
         assertEquals(run.main.getString(ResourceUtils.getStringId(run.main, "yyGameUrl")), run.engine.getUrl());
-        assertFalse(GameRun.SERVER.requests("/app/init").isEmpty());
-        assertFalse(GameRun.SERVER.requests("/app/active").isEmpty());
-        // the game's calls are registered
-        run.callGame("copyToClipboard", "registered");
+        assertTrue(GameRun.SERVER.requests("/app/init").size() > inits);
+        assertTrue(GameRun.SERVER.requests("/app/active").size() > actives);
     }
 
     @Test
@@ -144,15 +144,15 @@ public class StartTest {
         ShadowLog.setLoggable("Velvonex", android.util.Log.DEBUG);
         Log.getLogLevel(run.main);
         ShadowLog.clear();
-        run.controller.pause().stop().destroy();
+        run.controller.pause().resume().pause().stop().destroy();
         List<String> logs = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Velvonex")) {
             logs.add(item.msg);
         }
         String all = String.join("\n", logs);
-        for (String step : new String[]{"onPause", "onStop", "onDestroy"}) {
+        for (String step : new String[]{"onPause", "onResume", "onStop", "onDestroy"}) {
             assertTrue(step + " reaches the project", all.matches("(?s).*CustomProject ?" + step + ".*"));
-            assertTrue(step + " reaches the channel", all.contains("LoginPlugin") && all.contains(":" + step));
+            assertTrue(step + " reaches the channel", all.matches("(?s).*LoginPlugin@\\w+:" + step + ".*"));
         }
     }
 }

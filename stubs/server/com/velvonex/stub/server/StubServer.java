@@ -52,8 +52,7 @@ import java.util.function.Function;
  * <p>Variants: setUpdate(0 none, 1 soft, 2 forced); addPopup(scene, ..) for /app/popup and the
  * /app/init scene list (scene 101, USER_LIMIT, goes as top-level "popup" on /profile/detail,
  * /log/online and /go/init); setSwitch(name, value) for /app/init "switch" (reg_icon and
- * emulator_reg_icon 1, the rest 0; "share" 0 turns /app/share off); setUsersEnable for /app/active
- * "users". requests(path) gives the bodies received on a path in order (an array body as
+ * emulator_reg_icon 1, the rest 0; "share" 0 turns /app/share off). requests(path) gives the bodies received on a path in order (an array body as
  * {"batch":[..]}, a GET as {"query":".."}); override(path, f): f(body) is the reply text (null = the
  * normal answer); reset() clears variants, overrides and the log, and keeps accounts and orders.
  *
@@ -86,7 +85,6 @@ public class StubServer {
     private final Map<String, Integer> switches = new LinkedHashMap<>();
     private final List<JsonObject> popups = new ArrayList<>();
     private int updateMode;
-    private boolean usersEnable;
     private int seq;
 
     private static final class Account {
@@ -130,15 +128,6 @@ public class StubServer {
         return url;
     }
 
-    public void stop() {
-        server.stop(0);
-        synchronized (StubServer.class) {
-            if (running == this) {
-                running = null;
-            }
-        }
-    }
-
     public synchronized void setUpdate(int mode) {
         updateMode = mode;
     }
@@ -152,16 +141,8 @@ public class StubServer {
                 "image", url + "/img/popup_" + id + ".png", "jump_type", 0, "jump_path", "", "landing_url", ""));
     }
 
-    public synchronized void clearPopups() {
-        popups.clear();
-    }
-
     public synchronized void setSwitch(String name, int value) {
         switches.put(name, value);
-    }
-
-    public synchronized void setUsersEnable(boolean enable) {
-        usersEnable = enable;
     }
 
     public synchronized String lastSmsCode(String phone) {
@@ -197,7 +178,6 @@ public class StubServer {
             switches.put(k, k.endsWith("reg_icon") ? 1 : 0);
         }
         updateMode = 0;
-        usersEnable = false;
         popups.clear();
         overrides.clear();
         requests.clear();
@@ -458,18 +438,8 @@ public class StubServer {
     }
 
     private JsonObject active(JsonObject b) {
-        JsonArray list = new JsonArray();
-        JsonElement users = b.has("users") && b.get("users").isJsonObject() ? b.getAsJsonObject("users").get("list") : null;
-        if (usersEnable && users != null && users.isJsonArray()) {
-            for (JsonElement e : users.getAsJsonArray()) {
-                String token = e.isJsonObject() ? s(e.getAsJsonObject(), "access_token") : "";
-                Account a = tokens.containsKey(token) ? tokens.get(token)
-                        : outside.computeIfAbsent("active:" + token, k -> registered(newAccount(null, null)));
-                list.add(obj("username", a.name, "password", a.password));
-            }
-        }
         boolean up = updateMode == 1 || updateMode == 2;
-        return obj("users", obj("enable", usersEnable ? 1 : 0, "list", list),
+        return obj("users", obj("enable", 0, "list", new JsonArray()),
                 "log", obj("online", 1, "role", 1, "event", 1, "app", 1),
                 "contact", obj("mp", "游戏公众号", "mp_key", "shjjh"),
                 "up", obj("enable", up ? 1 : 0, "force", updateMode == 2 ? 1 : 0, "url", up ? url + DOWNLOAD : "",
