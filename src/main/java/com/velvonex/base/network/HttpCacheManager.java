@@ -41,7 +41,6 @@ public class HttpCacheManager {
     }
 
     public static class HttpCacheData {
-        private final ResponseResult<JSONObject> mResponseResult;
         private final HttpCallBack<JSONObject> mHttpCallBack;
         private final String mUrl;
         private final Object mTreeMap;
@@ -56,7 +55,6 @@ public class HttpCacheManager {
          */
         public HttpCacheData(ResponseResult<JSONObject> responseResult, HttpCallBack<JSONObject> httpCallBack,
                              String url, Object treeMap, String responseCode) {
-            mResponseResult = responseResult;
             mHttpCallBack = httpCallBack;
             mUrl = url;
             mTreeMap = treeMap;

@@ -3,8 +3,6 @@ package com.velvonex.base.plugin;
 import com.google.gson.annotations.SerializedName;
 import com.velvonex.base.utils.Log;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.List;
 
 /**
@@ -37,26 +35,15 @@ public class PluginBeanList {
         }
 
         /**
-         * 通过反射创建插件：有静态 getInstance() 时调用它，否则用无参构造方法。
+         * 通过反射创建插件：用无参构造方法。
          * The plugin gets this bean as its mPluginBean, which its events read the name from.
          *
          * @return 插件，创建失败时为null
          */
         public BasePlugin invokeGetInstance() {
-            BasePlugin basePlugin = null;
+            BasePlugin basePlugin;
             try {
-                Class<?> clazz = Class.forName(className);
-                try {
-                    Method method = clazz.getMethod("getInstance");
-                    if (Modifier.isStatic(method.getModifiers())) {
-                        basePlugin = (BasePlugin) method.invoke(null);
-                    }
-                } catch (NoSuchMethodException ignore) {
-                    // 没有 getInstance()，用无参构造方法
-                }
-                if (basePlugin == null) {
-                    basePlugin = (BasePlugin) clazz.getDeclaredConstructor().newInstance();
-                }
+                basePlugin = (BasePlugin) Class.forName(className).getDeclaredConstructor().newInstance();
                 basePlugin.mPluginBean = this;
             } catch (Exception e) {
                 Log.e("plugin [" + pluginName + "] create error: " + Log.getExceptionMessage(e));

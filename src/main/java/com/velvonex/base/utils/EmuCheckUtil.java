@@ -38,7 +38,6 @@ public class EmuCheckUtil {
      */
     public static boolean mayOnEmulator(Context context) {
         return EmulatorCheckUtil.getSingleInstance().isEmulator(context)
-                || isEmulatorFromQemuFeatures()
                 || isRunningInEmualtor()
                 || checkIsNotRealPhone();
     }

@@ -16,10 +16,12 @@ public class GsonUtil {
     /**
      * 宽松解析（本地保存的埋点数据的键没有引号），整数解析为 Long 而不是 Double
      */
+    private static final Gson GSON = new GsonBuilder()
+            .setStrictness(Strictness.LENIENT)
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .create();
+
     public static Gson gsonBuilder() {
-        return new GsonBuilder()
-                .setStrictness(Strictness.LENIENT)
-                .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
-                .create();
+        return GSON;
     }
 }

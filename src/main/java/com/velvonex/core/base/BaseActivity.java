@@ -2,18 +2,11 @@ package com.velvonex.core.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-
 import com.velvonex.base.callback.PermissionListener;
-import com.velvonex.base.utils.Log;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.velvonex.base.utils.PermissionUtil;
 
 /**
  * Base for the update screens. It builds the view in a fixed order (layout, initVariable, initView,
@@ -21,10 +14,8 @@ import java.util.List;
  */
 public abstract class BaseActivity extends Activity implements View.OnClickListener {
 
-    private static final int REQUEST_PERMISSION_CODE = 1001;
-
     protected Context mContext;
-    private PermissionListener mPermissionListener;
+    private final PermissionUtil mPermissionUtil = new PermissionUtil();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,37 +65,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      * 动态权限：都已授予时直接回调 onGranted，否则向系统申请，结果在 onRequestPermissionsResult 中回调
      */
     protected void requestPermissions(String[] permissions, PermissionListener permissionListener) {
-        mPermissionListener = permissionListener;
-        List<String> mPermissionList = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                mPermissionList.add(permission);
-            }
-        }
-        if (!mPermissionList.isEmpty()) {
-            ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[0]), REQUEST_PERMISSION_CODE);
-        } else {
-            mPermissionListener.onGranted();
-        }
+        mPermissionUtil.requestPermissions(this, permissions, permissionListener);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Log.d(this + ":onRequestPermissionsResult");
-        if (requestCode != REQUEST_PERMISSION_CODE || grantResults.length == 0 || mPermissionListener == null) {
-            return;
-        }
-        List<String> deniedPermissionList = new ArrayList<>();
-        for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                deniedPermissionList.add(permissions[i]);
-            }
-        }
-        if (deniedPermissionList.isEmpty()) {
-            mPermissionListener.onGranted();
-        } else {
-            mPermissionListener.onDenied(deniedPermissionList);
-        }
+        mPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -25,8 +25,7 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
             return;
         }
         Log.d("update download complete, the downloadId is " + downloadId);
-        if (UpdateAction.getInstance().getUpdateApkInfo() == null
-                || !UpdateAction.getInstance().getUpdateApkInfo().isForceUpdate()) {
+        if (!UpdateAction.getInstance().getUpdateApkInfo().isForceUpdate()) {
             return;
         }
         if (DownLoadManager.getInstance(context).checkStatus(context) != DownLoadManager.DOWNLOAD_SUCCESS) {
