@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 
 import com.velvonex.api.ChannelApi;
 import com.velvonex.base.callback.IOAIDGetter;
+import com.velvonex.base.db.EventDao;
+import com.velvonex.base.statistics.EventBean;
 import com.velvonex.base.utils.Log;
 import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.widget.dialog.ExitDialog;
@@ -91,6 +93,12 @@ public class StartTest {
             System.setSecurityManager(before);
         }
         assertEquals(List.of(0), exits);
+        // the exit is recorded for the event report (kept in event_table until a batch sends it)
+        StringBuilder events = new StringBuilder(GameRun.SERVER.requests("/api/v1/sdk/report").toString());
+        for (EventBean event : EventDao.getInstance(run.main).queryEventData()) {
+            events.append(event.getEvent());
+        }
+        assertTrue(events.toString().contains("agentsdk_exit_result"));
     }
 
     @Test

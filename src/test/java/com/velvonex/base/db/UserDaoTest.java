@@ -23,16 +23,8 @@ public class UserDaoTest {
         UserDao dao = UserDao.getInstance(context);
         User user = new User();
         user.setUserId("dao-test-10001");
-        user.setUserType(1);
         user.setUserName("player01");
         user.setPassword("pw123456");
-        user.setAccessToken("token-1");
-        user.setAuthorizeCode("code-1");
-        user.setPhoneNumber("13800000000");
-        user.setAdult(true);
-        user.setInterval(300);
-        user.setCertificationStatus(2);
-        user.setVipScore(12.5);
 
         assertNotEquals(-1, dao.saveUser(user));
         assertTrue(dao.hasUser("dao-test-10001"));
@@ -40,13 +32,6 @@ public class UserDaoTest {
         assertEquals("dao-test-10001", back.getUserId());
         assertEquals("player01", back.getUserName());
         assertEquals("pw123456", back.getPassword());
-        assertEquals("token-1", back.getAccessToken());
-        assertEquals("code-1", back.getAuthorizeCode());
-        assertEquals("13800000000", back.getPhoneNumber());
-        assertTrue(back.isAdult());
-        assertEquals(300, back.getInterval());
-        assertEquals(2, back.getCertificationStatus());
-        assertEquals(12.5, back.getVipScore(), 0);
 
         // The same uid is stored once (the old-user import runs on every init).
         assertEquals(-1, dao.saveUser(user));

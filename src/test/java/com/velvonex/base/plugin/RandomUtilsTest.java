@@ -1,7 +1,6 @@
 package com.velvonex.base.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -23,9 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RandomUtilsTest {
 
-    /** The deduction rates of /app/init's sdk block: 100 skips every report, 0 none. */
+    /** The deduction rates of /app/init's sdk block: 100 skips every report (rate 0: TouTiaoPluginTest). */
     @Test
-    public void rateHundredSkipsEveryReportAndZeroNone() {
+    public void rateHundredSkipsEveryReport() {
         Context context = RuntimeEnvironment.getApplication();
         // The application's own statistics request is answered first.
         GameRun.waitFor("start's statistics", () ->
@@ -35,22 +34,12 @@ public class RandomUtilsTest {
         order.setMoney(100);
 
         rates(context, 100);
-        for (int i = 0; i < 300; i++) {
-            plugins.onInit(context);
-            plugins.onRegister(context, true);
-            plugins.onPaySuccess(context, order);
-            plugins.onPayFail(context, order);
-        }
-        assertNull(AppLog.initConfig);
-        assertEquals(0, GameReportHelper.EVENTS.size());
-
-        rates(context, 0);
         plugins.onInit(context);
         plugins.onRegister(context, true);
         plugins.onPaySuccess(context, order);
         plugins.onPayFail(context, order);
-        assertNotNull(AppLog.initConfig);
-        assertEquals(3, GameReportHelper.EVENTS.size());
+        assertNull(AppLog.initConfig);
+        assertEquals(0, GameReportHelper.EVENTS.size());
     }
 
     private static void rates(Context context, int rate) {

@@ -60,14 +60,18 @@ public class GameSessionTest {
         assertEquals(4, roles.get(2).get("role_level").getAsInt());
         GameRun.waitFor("the float menu", () -> !server.requests("/app/float").isEmpty());
 
-        // logout: offline report, the game is told, the heartbeat stops
+        // logout, right after a beat so that none is on its way: offline report, the game is told, the heartbeat stops
+        int sent = server.requests("/log/online").size();
+        GameRun.waitFor("a fresh beat", () -> server.requests("/log/online").size() > sent);
         run.callGame("sdkLogout", "");
         assertEquals(1, run.sentToGame("onSdkLogout").size());
         GameRun.waitFor("the offline report", () -> server.requests("/log/event").size() == 2);
         assertEquals(0, server.requests("/log/event").get(1).get("action").getAsInt());
-        Thread.sleep(1000); // a beat already on its way may still arrive
         int beats = server.requests("/log/online").size();
-        Thread.sleep(2000);
-        assertEquals(beats, server.requests("/log/online").size());
+        long end = System.currentTimeMillis() + 2000;
+        GameRun.waitFor("two intervals without a beat", () -> {
+            assertEquals(beats, server.requests("/log/online").size());
+            return System.currentTimeMillis() > end;
+        });
     }
 }

@@ -8,6 +8,7 @@ import com.galrevex.shjjh.GameRun;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velvonex.base.db.OrderDao;
+import com.velvonex.base.widget.poplayer.PopLayerGameTest;
 import com.velvonex.plugin.pay.PayTest;
 
 import org.junit.Test;
@@ -22,10 +23,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class OrderPopupHelperTest {
 
-    /** The plugins hear of the purchase, the order leaves the polling, and the PAY_AFTER popup is asked for with its number. */
+    /** The plugins hear of the purchase, the order leaves the polling, and the PAY_AFTER popup is asked for with its number and its page shown. */
     @Test
     public void paidOrderAsksForThePayAfterPopup() throws Exception {
-        GameRun.SERVER.addPopup(3, null, 1, 1, 0);
+        GameRun.SERVER.addPopup(3, "/page/thanks", 1, 1, 0);
         GameRun run = GameRun.start();
         PayTest.enterGame(run);
         String number = PayTest.payWithWechat(run);
@@ -42,6 +43,8 @@ public class OrderPopupHelperTest {
         assertEquals(true, purchase.get("isSuccess"));
         assertEquals(6, purchase.get("amount"));
         assertEquals(1, payAfterAsks());
+        GameRun.waitFor("the PAY_AFTER page shown", () -> PopLayerGameTest.shown() != null);
+        PopLayerGameTest.assertPage("/page/thanks");
     }
 
     private static int payAfterAsks() {

@@ -25,9 +25,11 @@ public class OrderQueryTest {
         String number = PayTest.payWithWechat(run);
         OrderDao dao = OrderDao.getInstance(run.main);
 
-        // right after one of the polling's tries (3 s apart), so that the next ask is the query's
+        // right after one of the polling's tries (3 s apart) the game logs out, which stops the polling
+        // (the token stays for the query), so that the next ask is the query's
         int polled = GameRun.SERVER.requests("/go/status").size();
         GameRun.waitFor("a polling try", () -> GameRun.SERVER.requests("/go/status").size() > polled);
+        run.callGame("sdkLogout", "");
         GameReportHelper.EVENTS.clear();
         GameRun.SERVER.override("/go/status", body -> completed(number));
         int asked = GameRun.SERVER.requests("/go/status").size();

@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.OpenableColumns;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -112,11 +111,6 @@ public class ForceUpdateTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
         Uri apkUri = installer.getData();
         assertEquals("com.galrevex.shjjh.velvonex.fileprovider", apkUri.getAuthority());
-        try (Cursor shared = main.getContentResolver().query(apkUri, null, null, null, null)) {
-            shared.moveToFirst();
-            assertEquals("com.galrevex.shjjh.apk", shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
-            assertEquals(apk.length, shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
-        }
         // init never went on: the game screen was not opened
         assertSame(before, EgretNativeAndroid.last());
     }

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The personal center: auto-received coupons open the coupon tab, the coupon description page,
  * messages with the new-message dot and their detail, the VIP page, and the account page whose
- * bridge deletes the account and logs out.
+ * bridge deletes the account and logs out, and whose own logout asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
@@ -102,5 +102,12 @@ public class PersonalCenterTest {
         assertFalse(delete.isShowing());
         assertEquals(1, run.sentToGame("onSdkLogout").size());
         assertNull(ball(run.main));
+
+        // the page's own logout: the user confirms, the game is told
+        account.logout(false);
+        GameRun.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        GameRun.idle();
+        assertEquals(2, run.sentToGame("onSdkLogout").size());
     }
 }

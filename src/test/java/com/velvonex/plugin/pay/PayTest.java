@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The game pays: the pay page in its dialog, the page's bridge, the hand-off to WeChat. */
+/** The game pays: the pay page in its dialog, the page's bridge, Alipay's URL back to the page, the hand-off to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
@@ -40,7 +40,7 @@ public class PayTest {
     static final String PAY = "{\"price\":6,\"cpOrderId\":\"cp-1\",\"productId\":\"p6\",\"goodsName\":\"60元宝\",\"goodsCount\":1,"
             + "\"productDesc\":\"60元宝礼包\",\"callbackUrl\":\"https://game.example/notify\"}";
 
-    /** nativeZF with WeChat chosen on the page: the page's order, the place request, WeChat opened, the order saved. */
+    /** nativeZF with Alipay, then WeChat chosen on the page: the page's order, the place requests, WeChat opened, the order saved. */
     @Test
     public void payPageCreatesTheOrderAndHandsItToWechat() throws Exception {
         GameRun run = GameRun.start();
@@ -76,6 +76,13 @@ public class PayTest {
         assertTrue(dialog.isShowing());
         assertFalse(gameGotPaySuccess());
         assertTrue(OrderDao.getInstance(run.main).getNoArrivedOrder(5).isEmpty());
+
+        // Alipay chosen: the place request's next goes back to the page, the dialog stays
+        page().notifyPayResult("{\"type\":2,\"number\":\"" + number + "\",\"coupon_code\":\"\",\"total\":600}");
+        String alipay = "javascript:getAliPayUrl(\"" + GameRun.SERVER.url() + "/page/alipay?number=" + number + "&total=600\")";
+        GameRun.waitFor("the Alipay url", () -> alipay.equals(shadowOf(pageView()).getLastLoadedUrl()));
+        assertEquals(2, last(GameRun.SERVER.requests("/go/place")).get("type").getAsInt());
+        assertTrue(dialog.isShowing());
 
         installApp("com.tencent.mm");
         page().notifyPayResult(wechat);

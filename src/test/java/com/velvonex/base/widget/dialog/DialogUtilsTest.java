@@ -16,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.velvonex.base.db.EventDao;
-import com.velvonex.base.statistics.EventBean;
 import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.webview.BaseJsImpl;
 import com.velvonex.base.webview.BaseWebView;
@@ -81,25 +79,14 @@ public class DialogUtilsTest {
         assertEquals(List.of("positive", "negative"), clicks);
     }
 
-    /** Without an exit pop layer the plain exit dialog (built once); a page's prompt opens a small web dialog it can close. */
+    /** The plain exit dialog is built once; a page's prompt opens a small web dialog it can close. */
     @Test
     public void exitDialogAndPagePrompt() {
-        DialogUtils.getInstance().showExitDialog(activity, exitListener());
+        DialogUtils.getInstance().showExitDialog(activity);
         Dialog exit = shown();
-        assertTrue(exit instanceof ExitDialog);
-        assertEquals(View.VISIBLE, text(exit, "tv_title").getVisibility());
-        assertEquals(View.GONE, exit.findViewById(ResourceUtils.getId(activity, "fl_web")).getVisibility());
-        click(exit, "btn_positive");
-        assertFalse(exit.isShowing());
-        DialogUtils.getInstance().showExitDialog(activity, exitListener());
+        exit.dismiss();
+        DialogUtils.getInstance().showExitDialog(activity);
         assertSame(exit, shown());
-        click(exit, "btn_negative");
-        assertEquals(List.of("stay", "leave"), clicks);
-        boolean recorded = false;
-        for (EventBean e : EventDao.getInstance(activity).queryEventData()) {
-            recorded |= e.getEvent().contains("agentsdk_exit_result");
-        }
-        assertTrue("exit result recorded", recorded);
 
         BaseWebView page = new BaseWebView(activity);
         page.addJsInterface();
@@ -123,20 +110,6 @@ public class DialogUtilsTest {
             @Override
             public void onNegativeClick() {
                 clicks.add("negative");
-            }
-        };
-    }
-
-    private ExitDialog.OnClickListener exitListener() {
-        return new ExitDialog.OnClickListener() {
-            @Override
-            public void onPositiveClick() {
-                clicks.add("stay");
-            }
-
-            @Override
-            public void onNegativeClick() {
-                clicks.add("leave");
             }
         };
     }

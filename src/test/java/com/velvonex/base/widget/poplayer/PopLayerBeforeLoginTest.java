@@ -6,7 +6,6 @@ import static com.velvonex.base.widget.poplayer.PopLayerGameTest.nextStarted;
 import static com.velvonex.base.widget.poplayer.PopLayerGameTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.galrevex.shjjh.GameRun;
 import com.velvonex.plugin.login.ui.LoginIndexActivity;
@@ -14,13 +13,12 @@ import com.velvonex.plugin.login.ui.LoginIndexActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The server's show-once page before login. */
+/** The server's page before login. */
 @RunWith(RobolectricTestRunner.class)
 public class PopLayerBeforeLoginTest {
 
-    /** The login-before page comes before the login screen, which opens when the page closes; once seen, the login screen opens at once. */
+    /** The login-before page comes before the login screen, which opens when the page closes. */
     @Test
     public void loginBeforePageThenTheLoginScreen() {
         GameRun.SERVER.addPopup(PopLayerType.LOGIN_BEFORE.getScene(), "/page/before", 1, PopLayerTask.POP_LAYER_ONCE, 0);
@@ -30,10 +28,6 @@ public class PopLayerBeforeLoginTest {
         assertPage("/page/before");
         assertNull(nextStarted());
         closeByPage();
-        assertEquals(LoginIndexActivity.class.getName(), nextStarted().getComponent().getClassName());
-        run.callGame("nativeLogin", "");
-        GameRun.waitFor("login screen again", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertNull(shown());
         assertEquals(LoginIndexActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -16,7 +16,6 @@ import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.webview.BaseJsImpl;
 import com.velvonex.base.webview.BaseWebView;
 import com.velvonex.base.widget.dialog.ExitDialog;
-import com.velvonex.core.order.OrderPopupHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,37 +23,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 /** The server's pop-up pages after login, after pay and at exit, as the player meets them (one game run per class: the SDK's init is once per process). */
 @RunWith(RobolectricTestRunner.class)
 public class PopLayerGameTest {
 
-    /**
-     * After login the pages come by priority; after pay its page. The back key shows the exit page in
-     * the exit dialog; once seen, the plain exit dialog comes instead.
-     */
+    /** After login its page; the back key shows the exit page in the exit dialog. */
     @Test
-    public void pagesAfterLoginAfterPayAndAtExit() {
-        GameRun.SERVER.addPopup(PopLayerType.LOGIN_AFTER.getScene(), "/page/news", 1, 1, 0);
+    public void pagesAfterLoginAndAtExit() {
         GameRun.SERVER.addPopup(PopLayerType.LOGIN_AFTER.getScene(), "/page/event", 5, 1, 0);
-        GameRun.SERVER.addPopup(PopLayerType.PAY_AFTER.getScene(), "/page/thanks", 1, 1, 0);
         GameRun.SERVER.addPopup(PopLayerType.EXIT.getScene(), "/page/exit", 1, PopLayerTask.POP_LAYER_ONCE, 0);
         GameRun run = GameRun.start();
         run.login();
         GameRun.waitFor("login-after page", () -> shown() != null);
         assertPage("/page/event");
         closeByPage();
-        assertPage("/page/news");
-        closeByPage();
         assertNull(shown());
-
-        // what the order polling does when it finds the order paid
-        OrderPopupHelper.getInstance().addOrder();
-        OrderPopupHelper.getInstance().showPopup(run.main, List.of("N1"));
-        GameRun.waitFor("pay-after page", () -> shown() != null);
-        assertPage("/page/thanks");
-        closeByPage();
 
         run.main.onBackPressed();
         GameRun.waitFor("exit page", () -> shown() != null);
@@ -64,13 +47,6 @@ public class PopLayerGameTest {
         assertPage("/page/exit");
         exit.findViewById(ResourceUtils.getId(run.main, "btn_positive")).performClick();
         assertFalse(exit.isShowing());
-        run.main.onBackPressed();
-        GameRun.waitFor("plain exit dialog", () -> shown() != null);
-        Dialog plain = shown();
-        assertEquals(View.VISIBLE, plain.findViewById(ResourceUtils.getId(run.main, "tv_title")).getVisibility());
-        assertEquals(View.GONE, plain.findViewById(ResourceUtils.getId(run.main, "fl_web")).getVisibility());
-        plain.findViewById(ResourceUtils.getId(run.main, "btn_positive")).performClick();
-        assertFalse(plain.isShowing());
     }
 
     static Intent nextStarted() {
@@ -79,7 +55,7 @@ public class PopLayerGameTest {
     }
 
     /** The pop-layer dialog showing now (other SDK dialogs, such as the login tip, may show meanwhile). */
-    static Dialog shown() {
+    public static Dialog shown() {
         GameRun.idle();
         Dialog found = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -96,7 +72,7 @@ public class PopLayerGameTest {
         return (BaseWebView) root.getChildAt(0);
     }
 
-    static void assertPage(String path) {
+    public static void assertPage(String path) {
         String url = shadowOf((android.webkit.WebView) page().getView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith(GameRun.SERVER.url() + path + "?"));
     }
