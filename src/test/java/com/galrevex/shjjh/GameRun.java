@@ -107,7 +107,6 @@ public final class GameRun {
      */
     public String[] login() {
         int before = sentToGame("nativeLoginSuccess").size();
-        int profiles = SERVER.requests("/profile/detail").size();
         callGame("nativeLogin", "");
         Intent index = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (index != null && index.getComponent().getClassName().equals(LoginIndexActivity.class.getName())) {
@@ -122,6 +121,15 @@ public final class GameRun {
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
+        return respond(code);
+    }
+
+    /**
+     * The game's own server turns the authorize code into a token and the game answers onLoginRsp;
+     * waits until the SDK saved the user. Gives {uid, token}.
+     */
+    public String[] respond(String code) {
+        int profiles = SERVER.requests("/profile/detail").size();
         String[] uidToken = SERVER.gameLogin(code);
         callGame("onLoginRsp", "{\"loginInfo\":{\"token\":\"" + uidToken[1] + "\",\"uid\":\"" + uidToken[0]
                 + "\",\"unique_id\":\"" + uidToken[0] + "\"}}");

@@ -18,7 +18,6 @@ import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.plugin.login.ui.AccountLoginActivity;
 import com.velvonex.plugin.login.ui.AutoLoginTipDialog;
 import com.velvonex.plugin.login.ui.LoginIndexActivity;
-import com.velvonex.plugin.login.ui.LoginRun;
 import com.velvonex.plugin.login.ui.PhoneLoginActivity;
 import com.velvonex.sdk.mkt.R;
 import com.velvonex.stub.server.StubServer;
@@ -42,7 +41,7 @@ public class AccountActionTest {
         run.callGame("nativeLogin", "");
         LoginIndexActivity index = (LoginIndexActivity) open(run.main);
         click(index, R.id.jh_relativeLayout_3);
-        String[] uidToken = LoginRun.respond(run, loginCode(run, 0));
+        String[] uidToken = run.respond(loginCode(run, 0));
         String name = UserDao.getInstance(context).getLatestLoginUser(0).getUserName();
 
         // next start: the saved account logs in by itself, with the welcome tip

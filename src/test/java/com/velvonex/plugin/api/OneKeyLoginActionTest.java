@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.galrevex.shjjh.GameRun;
-import com.velvonex.plugin.login.ui.LoginRun;
 import com.velvonex.stub.server.StubServer;
 
 import org.junit.Test;
@@ -28,7 +27,7 @@ public class OneKeyLoginActionTest {
         server.setSwitch("onekey", 1);
         GameRun run = GameRun.start();
         run.callGame("nativeLogin", "");
-        String[] uidToken = LoginRun.respond(run, loginCode(run, 0));
+        String[] uidToken = run.respond(loginCode(run, 0));
         assertEquals("账号密码已保存在手机图库中", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(run.main).peekNextStartedActivity());
         assertFalse(OneKeyLoginManager.getInstance().isAuthPageOpen());

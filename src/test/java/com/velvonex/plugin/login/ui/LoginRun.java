@@ -57,17 +57,6 @@ public final class LoginRun {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The game's server turns the code into a token and the game answers onLoginRsp; gives {uid, token}. */
-    public static String[] respond(GameRun run, String code) {
-        int profiles = GameRun.SERVER.requests("/profile/detail").size();
-        String[] uidToken = GameRun.SERVER.gameLogin(code);
-        run.callGame("onLoginRsp", "{\"loginInfo\":{\"token\":\"" + uidToken[1] + "\",\"uid\":\"" + uidToken[0]
-                + "\",\"unique_id\":\"" + uidToken[0] + "\"}}");
-        GameRun.waitFor("the profile", () -> GameRun.SERVER.requests("/profile/detail").size() > profiles);
-        GameRun.idle();
-        return uidToken;
-    }
-
     /** A request made to the stand-in server directly, as another device or the game's server would. */
     public static void post(String path, String json) {
         try {

@@ -86,7 +86,7 @@ public class LoginWaysTest {
         type(register, R.id.jh_edit_password, "pass1234");
         click(register, R.id.jh_protocol_checkbox);
         click(register, R.id.jh_enter_game);
-        String[] uidToken = LoginRun.respond(run, loginCode(run, 2));
+        String[] uidToken = run.respond(loginCode(run, 2));
         assertEquals("player01", UserDao.getInstance(run.main).getLatestLoginUser(0).getUserName());
 
         run.callGame("sdkLogout", "");
