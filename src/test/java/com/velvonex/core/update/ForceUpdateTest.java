@@ -104,7 +104,7 @@ public class ForceUpdateTest {
 
         Intent installIntent = UpdateRun.waitForScreen(InstallTipActivity.class);
         InstallTipActivity install = Robolectric.buildActivity(InstallTipActivity.class, installIntent).setup().get();
-        assertEquals("山海精灵下载已完成，是否安装?", ((TextView) install.findViewById(R.id.jh_install_tip)).getText().toString());
+        assertEquals("shjjh下载已完成，是否安装?", ((TextView) install.findViewById(R.id.jh_install_tip)).getText().toString());
         install.findViewById(R.id.jh_confirm).performClick();
         Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
