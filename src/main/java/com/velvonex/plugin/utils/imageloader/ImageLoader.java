@@ -4,16 +4,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
-import android.os.Looper;
 import android.widget.ImageView;
 
+import com.velvonex.base.network.base.HttpManager;
 import com.velvonex.base.utils.Log;
 
 import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -23,8 +22,6 @@ import okhttp3.ResponseBody;
  * A failed download or decode leaves the view as it is.
  */
 public class ImageLoader {
-
-    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final Handler mMainHandler;
 
@@ -43,7 +40,7 @@ public class ImageLoader {
             Log.e("ImageLoader bad url: " + url);
             return;
         }
-        CLIENT.newCall(request).enqueue(new Callback() {
+        HttpManager.getInstance().getHttpClient().getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("ImageLoader load fail, url is " + url + ", " + e.getMessage());
