@@ -76,6 +76,7 @@ public class UserDao {
         }
         boolean tableExists = isTableExists(database);
         if (!tableExists) {
+            database.close();
             return;
         }
         // The column order here fixes the indexes read in copyData; change both together.
@@ -94,6 +95,8 @@ public class UserDao {
         while (cursor.moveToNext()) {
             copyData(cursor);
         }
+        cursor.close();
+        database.close();
     }
     private SQLiteDatabase openDatabase() {
         // The old data lives in its own database file, apart from the one DBManager opens. A
@@ -145,6 +148,7 @@ public class UserDao {
                 Log.e("存在星辰用户表");
             }
         }
+        cursor.close();
         return result;
     }
 
@@ -376,7 +380,7 @@ public class UserDao {
 
 
     /**
-     * 查询最近更新的一条用户数据
+     * 查询最近更新的一条用户数据，userType为0时查询所有类型
      *
      * @return 用户，没有数据时为null
      */
@@ -387,7 +391,7 @@ public class UserDao {
         SQLiteDatabase db = mDBManager.getReadableDatabase();
         try {
             // Newest update_time first with limit "0,1" (offset 0, one row). The result is the
-            // user most recently saved or updated.
+            // user of this type (any type for 0) most recently saved or updated.
             cursor = db.query(
                     "user",
 
@@ -402,8 +406,8 @@ public class UserDao {
 
                     },
 
-                    null,
-                    null,
+                    userType == 0 ? null : String.format("%s=?", USER_TYPE),
+                    userType == 0 ? null : new String[]{String.valueOf(userType)},
                     null,
                     null,
                     String.format("%s desc", UPDATE_TIME),

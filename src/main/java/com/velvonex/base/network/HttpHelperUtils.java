@@ -78,18 +78,21 @@ public class HttpHelperUtils {
                 Log.s("getStatisticsInfo responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) {
                     JSONObject dataObj = responseResult.getData().optJSONObject("sdk");
-                    ConfigInfo.SDKStatisticsInfo sdkStatisticsInfo = new ConfigInfo.SDKStatisticsInfo();
-                    // optInt returns 0 for a missing key, so every "== 1" flag here defaults to
-                    // false.
-                    sdkStatisticsInfo.setWhetherUseSdkReport(dataObj.optInt("enable") == 1);
-                    sdkStatisticsInfo.setYybId(dataObj.optString("id"));
-                    sdkStatisticsInfo.setYybSecret(dataObj.optString("secret"));
-                    sdkStatisticsInfo.setYybDiscount(dataObj.optInt("discount"));
-                    sdkStatisticsInfo.setActiveReportDeduction(dataObj.optInt("active_rm"));
-                    sdkStatisticsInfo.setRegisterReportDeduction(dataObj.optInt("register_rm"));
-                    sdkStatisticsInfo.setPayReportDeduction(dataObj.optInt("pay_rm"));
-                    // Saving replaces the stored SDKStatisticsInfo with this newly built object.
-                    SharedPreferencesHelper.putObject(context, sdkStatisticsInfo);
+                    // A missing "sdk" section leaves the object stored earlier in place.
+                    if (dataObj != null) {
+                        ConfigInfo.SDKStatisticsInfo sdkStatisticsInfo = new ConfigInfo.SDKStatisticsInfo();
+                        // optInt returns 0 for a missing key, so every "== 1" flag here defaults to
+                        // false.
+                        sdkStatisticsInfo.setWhetherUseSdkReport(dataObj.optInt("enable") == 1);
+                        sdkStatisticsInfo.setYybId(dataObj.optString("id"));
+                        sdkStatisticsInfo.setYybSecret(dataObj.optString("secret"));
+                        sdkStatisticsInfo.setYybDiscount(dataObj.optInt("discount"));
+                        sdkStatisticsInfo.setActiveReportDeduction(dataObj.optInt("active_rm"));
+                        sdkStatisticsInfo.setRegisterReportDeduction(dataObj.optInt("register_rm"));
+                        sdkStatisticsInfo.setPayReportDeduction(dataObj.optInt("pay_rm"));
+                        // Saving replaces the stored SDKStatisticsInfo with this newly built object.
+                        SharedPreferencesHelper.putObject(context, sdkStatisticsInfo);
+                    }
 
                     result.setStatusCode(1);
                 } else {
@@ -153,8 +156,8 @@ public class HttpHelperUtils {
                         switchInfo.setEmulatorRegisterWay(switchStatusObj.optInt("emulator_reg_icon"));
                         switchInfo.setWhetherUseXinchenPay(switchStatusObj.optInt("xc_pay") == 1);
                         // The one-key app id comes from the sibling "switch_param" object, not
-                        // from "switch".
-                        switchInfo.setOneKeyAppId(switchParamObject.optString("onekey_appid"));
+                        // from "switch"; without that object it is empty.
+                        switchInfo.setOneKeyAppId(switchParamObject != null ? switchParamObject.optString("onekey_appid") : "");
                         switchInfo.setQuickRegNeedSelect(switchStatusObj.optInt("quick_reg_need_select") == 1);
                         SharedPreferencesHelper.putObject(context, switchInfo);
                         // The raw 0/1 values are sent to tracking, not the converted booleans.
@@ -214,8 +217,11 @@ public class HttpHelperUtils {
                             toponParamInfo.setAppId(toponParamObject.optString("app_id"));
                             toponParamInfo.setAppKey(toponParamObject.optString("app_key"));
                             // placement_ids holds JSON text inside a string field, so it is parsed
-                            // a second time into a Gson object.
-                            toponParamInfo.setPlacementIds(JsonParser.parseString(toponParamObject.optString("placement_ids")).getAsJsonObject());
+                            // a second time into a Gson object. A missing field leaves it unset.
+                            String placementIds = toponParamObject.optString("placement_ids");
+                            if (!TextUtils.isEmpty(placementIds)) {
+                                toponParamInfo.setPlacementIds(JsonParser.parseString(placementIds).getAsJsonObject());
+                            }
                             SharedPreferencesHelper.putObject(context, toponParamInfo);
                         }
                     }
@@ -355,13 +361,16 @@ public class HttpHelperUtils {
         }
         boolean isSwitchLogin = userObj.optInt("enable") == 1;
         // The flag is stored before the account list is read. A response with enable 1 and an
-        // empty list still marks switch login as on, and later calls then skip the import.
+        // empty or missing list still marks switch login as on, and later calls then skip the import.
         SharedPreferencesHelper.save(context, "IS_USE_XC_LOGIN", isSwitchLogin);
         if (!isSwitchLogin) {
             return;
         }
         User user;
         JSONArray xcAccountList = userObj.optJSONArray("list");
+        if (xcAccountList == null) {
+            return;
+        }
         for (int i = 0; i < xcAccountList.length(); i++) {
             try {
                 JSONObject userInfo = (JSONObject) xcAccountList.get(i);

@@ -133,6 +133,9 @@ public class BaseJsImpl implements BaseJsInterface {
     }
 
     protected void sendRequestByAction(JSONObject data) {
+        if (data == null) {
+            return;
+        }
         String uri = data.optString("uri");
         JSONObject body = data.optJSONObject("body");
         String callbackName = data.optString("callback");
@@ -159,7 +162,7 @@ public class BaseJsImpl implements BaseJsInterface {
     }
 
     private void sendRequest(String uri, JSONObject body, final String callbackName) {
-        Iterator<String> iterator = body.keys();
+        Iterator<String> iterator = (body != null ? body : new JSONObject()).keys();
         TreeMap<String, Object> params = new TreeMap<>();
 
         while (iterator.hasNext()) {

@@ -103,8 +103,8 @@ public class BaseWebView extends WebView {
             android.webkit.WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        // always allow mixed http/https content
-        settings.setMixedContentMode(0);
+        // never allow mixed http/https content
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         setWebViewClient(getCustomWebViewClient(mContext));
         setWebChromeClient(getCustomWebChromeClient(mContext));

@@ -97,6 +97,8 @@ public class BaseWebViewClient extends WebViewClient {
                 mimeType = "image/png";
             } else if (resType.equals("js")) {
                 mimeType = "application/x-javascript";
+            } else if (resType.equals("css")) {
+                mimeType = "text/css";
             }
             Log.d("--------------------------------------------localGameRes:" + localGameRes);
             webResourceResponse = new WebResourceResponse(mimeType, "UTF-8", localGameRes);

@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.TreeMap;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
@@ -63,16 +64,8 @@ public class HttpHelperTest {
     }
 
     private static ResponseResult<JSONObject> post(TreeMap<String, Object> params, String code, String validation) throws Exception {
-        final ResponseResult<JSONObject>[] got = new ResponseResult[1];
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/account/login";
-        HttpHelper.postRequest(RuntimeEnvironment.getApplication(), url, params, code, validation, r -> got[0] = r);
-        long end = System.currentTimeMillis() + 15000;
-        while (got[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull("no result", got[0]);
-        return got[0];
+        return finish(cb -> HttpHelper.postRequest(RuntimeEnvironment.getApplication(), url, params, code, validation, cb));
     }
 
     /** A success reply gives status 1 and its data; the request carries the signed body and headers. */
@@ -115,5 +108,34 @@ public class HttpHelperTest {
         assertEquals("密码错误", result.getMessage());
         assertEquals(408, result.getResponseCode());
         assertFalse(Url.useSpareUrl);
+    }
+
+    /** Init and activation replies without their optional sections still finish as success. */
+    @Test
+    public void configRepliesWithoutOptionalSectionsFinish() throws Exception {
+        StubServer server = StubServer.get();
+        Context context = RuntimeEnvironment.getApplication();
+        try {
+            server.override("/app/init", body -> "{\"code\":200,\"message\":\"ok\",\"data\":{\"switch\":{\"onekey\":1},"
+                    + "\"ad_param\":{\"topon_param\":{\"app_id\":\"a1\"}}}}");
+            assertEquals(1, finish(cb -> HttpHelperUtils.getStatisticsInfo(context, cb)).getStatusCode());
+            assertEquals(1, finish(cb -> HttpHelperUtils.getSDKConfigInfo(context, cb)).getStatusCode());
+            server.override("/app/active", body -> "{\"code\":200,\"message\":\"ok\",\"data\":{\"users\":{\"enable\":1}}}");
+            assertEquals(1, finish(cb -> HttpHelperUtils.deviceActive(context, null, cb)).getStatusCode());
+        } finally {
+            server.reset();
+        }
+    }
+
+    private static ResponseResult<JSONObject> finish(Consumer<HttpCallBack<JSONObject>> request) throws Exception {
+        final ResponseResult<JSONObject>[] got = new ResponseResult[1];
+        request.accept(r -> got[0] = r);
+        long end = System.currentTimeMillis() + 15000;
+        while (got[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no result", got[0]);
+        return got[0];
     }
 }

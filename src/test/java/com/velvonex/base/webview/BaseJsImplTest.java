@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebSettings;
 
 import com.velvonex.base.bean.Role;
 import com.velvonex.base.bean.User;
@@ -123,10 +124,21 @@ public class BaseJsImplTest {
         String answer = waitForJs("javascript:onMicro(");
         assertEquals("token-js", SERVER.requests("/app/micro").get(0).get("access_token").getAsString());
         assertEquals(200, new JSONObject(answer.substring("javascript:onMicro(".length(), answer.length() - 1)).getInt("code"));
+        // a request without parameters goes out with none; an action without data does nothing
+        bridge.postMessage("{\"action\":3,\"data\":{\"uri\":\"/app/micro\",\"callback\":\"onPlain\"}}");
+        waitForJs("javascript:onPlain(");
+        assertEquals(2, SERVER.requests("/app/micro").size());
+        bridge.postMessage("{\"action\":3}");
 
         SERVER.override("/app/micro", body -> "");
         bridge.postMessage("{\"action\":3,\"data\":{\"uri\":\"/app/micro\",\"body\":{},\"callback\":\"onFail\"}}");
         assertEquals("javascript:onFail(\"http result data is null\")", waitForJs("javascript:onFail("));
+    }
+
+    /** An https page loads no plain http content. */
+    @Test
+    public void pageRefusesMixedContent() {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((android.webkit.WebView) page.getView()).getSettings().getMixedContentMode());
     }
 
     private String waitForJs(String prefix) throws InterruptedException {

@@ -43,11 +43,15 @@ public abstract class HttpCallback implements Callback, HttpCallBackImpl {
         }
 
         // A non-2xx reply goes to onFail with the status code. The message is the body text, or
-        // the status as a string (for example "404") when there is no body.
+        // the status as a string (for example "404") when there is no body or it cannot be read.
         if (!response.isSuccessful()) {
             String errorMsg = response.code() + "";
             if (response.body() != null) {
-                errorMsg = response.body().string();
+                try {
+                    errorMsg = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             fail(response.code(), new Exception(errorMsg));
             return;
