@@ -98,6 +98,7 @@ public class MainActivity extends Activity {
 
                     } else {
                         // 请求失败时使用默认地址启动
+                        response.close();
                         sdkInit();
                     }
                 } catch (IOException e) {
@@ -148,7 +149,9 @@ public class MainActivity extends Activity {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                nativeAndroid.exitGame();
+                                if (null != nativeAndroid) {
+                                    nativeAndroid.exitGame();
+                                }
                                 finish();
                                 System.exit(0);
                             }

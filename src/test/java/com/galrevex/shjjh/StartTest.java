@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -99,6 +101,37 @@ public class StartTest {
             events.append(event.getEvent());
         }
         assertTrue(events.toString().contains("agentsdk_exit_result"));
+    }
+
+    /** A failed init offers to quit; confirming ends the app. */
+    @Test
+    public void failedInitQuitsOnConfirm() {
+        GameRun.SERVER.override("/app/init", body -> "{\"code\":500,\"message\":\"busy\",\"data\":{}}");
+        List<Integer> exits = new ArrayList<>();
+        SecurityManager before = System.getSecurityManager();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            GameRun.waitFor("quit dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission perm) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    exits.add(status);
+                    throw new SecurityException("exit");
+                }
+            });
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            GameRun.idle();
+        } catch (SecurityException expected) {
+            // System.exit(0) ends the app
+        } finally {
+            System.setSecurityManager(before);
+            GameRun.SERVER.reset();
+        }
+        assertEquals(List.of(0), exits);
     }
 
     @Test

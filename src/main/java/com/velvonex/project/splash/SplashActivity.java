@@ -129,8 +129,8 @@ public class SplashActivity extends Activity {
         } catch (IOException e) {
             Log.e(e.toString());
         }
-        // 1500 ms is both each frame's duration and the delay before leaving. With three images,
-        // frames would start at 0, 1500 and 3000 ms, but the timeout fires at 1500 ms.
+        // Each frame shows for 1500 ms, and the splash leaves once every frame has shown: with
+        // three images, frames start at 0, 1500 and 3000 ms and the timeout fires at 4500 ms.
         int type = 1500;
         if (mImages != null && mImages.length > 0) {
             Drawable[] imageDrawableList = getImageDrawableList();
@@ -138,12 +138,15 @@ public class SplashActivity extends Activity {
             // The animation loops rather than stopping on the last frame.
             animationDrawable.setOneShot(false);
             for (Drawable drawable : imageDrawableList) {
-                animationDrawable.addFrame(drawable, type);
+                if (drawable != null) {
+                    animationDrawable.addFrame(drawable, type);
+                }
             }
             if (animationDrawable.getNumberOfFrames() > 0) {
                 ImageView imgView = new ImageView(this);
                 setContentView(imgView);
                 imgView.setImageDrawable(animationDrawable);
+                animationDrawable.start();
                 imgView.getRootView().setBackgroundColor(getResources().getColor(android.R.color.white));
             }
             Handler handler = new Handler();
@@ -152,7 +155,7 @@ public class SplashActivity extends Activity {
                 public void run() {
                     onTimeout();
                 }
-            }, type);
+            }, type * animationDrawable.getNumberOfFrames());
         } else {
             // With no images the timeout is still posted, not called directly, so it runs after
             // onCreate returns.
@@ -175,10 +178,13 @@ public class SplashActivity extends Activity {
                 is = getAssets().open("xc_jh_sdk/splash/" + mImages[mImageIndex++]);
                 images[i] = Drawable.createFromStream(is, null);
             } catch (IOException e) {
-                images = null;
+                // The frame stays null and is left out of the animation.
+                e.printStackTrace();
             } finally {
                 try {
-                    is.close();
+                    if (is != null) {
+                        is.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -577,8 +577,8 @@ public final class R {
     }
 
     public static final class raw {
-        public static final int velvonex_splash_black = 2131099648;
-        public static final int velvonex_splash_white = 2131099649;
+        public static final int velvonex_splash_black = 2131361792;
+        public static final int velvonex_splash_white = 2131361793;
 
         private raw() {}
     }

@@ -1,12 +1,14 @@
 package com.velvonex.project.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
@@ -17,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashVideoTest {
@@ -40,5 +45,22 @@ public class SplashVideoTest {
 
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An image splash leaves out an image that fails to open and keeps the others. */
+    @Test
+    public void imageSplashSkipsAnImageThatFailsToOpen() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Field images = SplashActivity.class.getDeclaredField("mImages");
+        images.setAccessible(true);
+        images.set(splash, new String[]{"missing.png", "splash.png"});
+        Field index = SplashActivity.class.getDeclaredField("mImageIndex");
+        index.setAccessible(true);
+        index.set(splash, 0);
+        Method list = SplashActivity.class.getDeclaredMethod("getImageDrawableList");
+        list.setAccessible(true);
+        Drawable[] drawables = (Drawable[]) list.invoke(splash);
+        assertNull(drawables[0]);
+        assertNotNull(drawables[1]);
     }
 }

@@ -27,7 +27,7 @@ public class RTest {
         int checked = 0;
         for (Class<?> type : R.class.getDeclaredClasses()) {
             String typeName = type.getSimpleName();
-            if (typeName.equals("anim") || typeName.equals("raw") || typeName.equals("mipmap")) {
+            if (typeName.equals("anim") || typeName.equals("mipmap")) {
                 continue; // not pinned: reached by name only
             }
             for (Field f : type.getDeclaredFields()) {
