@@ -47,16 +47,18 @@ public class AccountAction {
         mCurrentUser = new User();
         mCurrentUser.setUserId(userInfo.getUserId());
         mCurrentUser.setAccessToken(userInfo.getAccessToken());
+        final User currentUser = mCurrentUser;
 
-        // The callback writes into whatever mCurrentUser holds when it runs. A second call made
-        // before this reply arrives replaces that object.
+        // The callback puts back this call's user first, so a second call made before this reply
+        // arrives does not get this reply's data.
         HttpHelperUtils.getUserInfo(context, userInfo.getAccessToken(), new HttpCallBack<User>() {
             @Override
             public void onFinished(ResponseResult<User> userResponseResult) {
+                mCurrentUser = currentUser;
                 if (userResponseResult.getStatusCode() == 1) {
                     User user = userResponseResult.getData();
                     mCurrentUser.setUserName(user.getUserName());
-                    if (user.getPhoneNumber().isEmpty()){
+                    if (user.getPhoneNumber() == null){
                         user.setPhoneNumber("");
                     }
                     // User type 2 is set only outside channel 800. Channel 800 keeps the type the
@@ -117,7 +119,7 @@ public class AccountAction {
         if (isXinchenChannel(context)){
             return null;
         }
-        if (!SDKJudgeUtils.whetherSwitchXinchenLogin(mContext) && AccountDao.getInstance(context).queryAllThirdAccountInfo().size() > 0) {
+        if (!SDKJudgeUtils.whetherSwitchXinchenLogin(context) && AccountDao.getInstance(context).queryAllThirdAccountInfo().size() > 0) {
             return AccountDao.getInstance(context).queryAllThirdAccountInfo();
         }
         return null;

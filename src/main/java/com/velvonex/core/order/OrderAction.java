@@ -36,8 +36,8 @@ public class OrderAction {
     private Timer mTimer;
     private String mAccessToken;
     /**
-     * Keeps startPolling from creating a second timer; only stopPolling resets it, and only when a
-     * timer exists.
+     * Keeps startPolling from creating a second timer; stopPolling resets it when a timer exists,
+     * and schedule resets it when no interval is saved.
      */
     private boolean isPollingStarted;
 
@@ -61,6 +61,12 @@ public class OrderAction {
         // at which an order is reported as failed.
         final int orderPollingTimes = SharedPreferencesHelper.getObject(context, ConfigInfo.PayConfigInfo.class).getOrderPollingTimes();
         int orderPollingInterval = SharedPreferencesHelper.getObject(context, ConfigInfo.PayConfigInfo.class).getOrderPollingInterval();
+        // Without a positive interval nothing is polled, and the flag is cleared so a later start
+        // with a saved interval can begin polling.
+        if (orderPollingInterval <= 0) {
+            isPollingStarted = false;
+            return;
+        }
 
         //启动轮询
         mTimer = new Timer(true);

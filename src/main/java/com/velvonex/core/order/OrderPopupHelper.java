@@ -93,10 +93,11 @@ public class OrderPopupHelper {
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    state.compareAndSet(true, false);
+                    stop();
                 }
             };
-            // When the delay ends, the window closes; handler and runnable stay set until stop.
+            // When the delay ends, the window closes through stop, so the next addOrder starts a
+            // new window with its own timer.
             handler.postDelayed(runnable, TIME);
         }
     }

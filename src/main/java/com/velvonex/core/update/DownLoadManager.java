@@ -209,6 +209,9 @@ public class DownLoadManager {
       }
       return process;
     }
+    if (cursor != null) {
+      cursor.close();
+    }
     return -100;
   }
 

@@ -40,7 +40,7 @@ public class ForceUpdateProcessActivity extends BaseActivity {
 
     Thread myThread = new Thread() {
       public void run() {
-        while (true) {
+        while (!isFinishing() && !isDestroyed()) {
 
           int result = DownLoadManager.getInstance(mContext).queryDownloadProcess(mDownloadId);
 

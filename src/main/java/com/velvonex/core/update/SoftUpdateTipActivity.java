@@ -57,7 +57,7 @@ public class SoftUpdateTipActivity extends BaseActivity {
         // "null".
         mTvUpdateTips.setText(String.format("检测到游戏有更新，本次包大小约%s，" +
                 "\n是否开启后台更新？\n下载完成后下次进入游戏安装.", getIntent().getExtras().getString(PACKAGE_SIZE)));
-        mTvNoNotice.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mTvNoNotice.getPaint().setFlags(mTvNoNotice.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override

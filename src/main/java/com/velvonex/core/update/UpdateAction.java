@@ -17,6 +17,7 @@ public class UpdateAction {
     private Context mContext;
     private UpdateListener mUpdateListener;
     private ConfigInfo.UpdateApkInfo mUpdateApkInfo;
+    private DownloadCompleteBroadcastReceiver mReceiver;
     private static UpdateAction action;
 
     public static UpdateAction getInstance() {
@@ -42,11 +43,20 @@ public class UpdateAction {
      * 监听下载完成
      */
     private void registerDownloadCompleteBroadcastReceiver(Context context) {
+        // Registered once, on the application context, so repeated checks add no duplicates and
+        // keep no activity.
+        if (mReceiver != null) {
+            return;
+        }
+        mReceiver = new DownloadCompleteBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        // One receiver handles both a finished download and a newly added package.
-        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        // One receiver handles both a finished download and a newly added package. Package
+        // broadcasts carry package: data, so they match only a filter with that scheme.
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addDataScheme("package");
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        context.registerReceiver(new DownloadCompleteBroadcastReceiver(), intentFilter);
+        context.getApplicationContext().registerReceiver(mReceiver, intentFilter);
+        context.getApplicationContext().registerReceiver(mReceiver, packageFilter);
     }
 
     public void checkUpdate(Context context, UpdateListener listener) {
@@ -59,7 +69,7 @@ public class UpdateAction {
             listener.updateFinish();
             return;
         }
-        // The receiver is registered only when an update is pending, once per such call.
+        // The receiver is registered only when an update is pending, at the first such call.
         registerDownloadCompleteBroadcastReceiver(context);
         // A forced update ignores the SOFT_UPDATE_NOTIFY flag; only softUpdate reads it.
         if (mUpdateApkInfo.isForceUpdate()) {

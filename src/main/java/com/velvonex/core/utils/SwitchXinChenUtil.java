@@ -85,7 +85,8 @@ public class SwitchXinChenUtil {
                 return null;
             }
             // Class.newInstance needs an accessible no-argument constructor. On failure the error
-            // is logged, null is returned, and the next call tries again.
+            // is logged, null is returned, and the next call tries again. Invoking an SDK method on
+            // that null throws NullPointerException, which the callers log like their other errors.
             mXinChenSDK = getXinChenClass().newInstance();
         } catch (IllegalAccessException | InstantiationException e) {
             Log.s(this + ":创建星辰SDK实例异常:\n" + Log.getExceptionMessage(e));
@@ -115,7 +116,7 @@ public class SwitchXinChenUtil {
             // Exceptions thrown inside the SDK arrive wrapped in InvocationTargetException and are
             // only logged here; they never reach the caller.
             initXinChen.invoke(getXinChenInstance(), context, initListener);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK init接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -135,7 +136,7 @@ public class SwitchXinChenUtil {
             }
             Method initXinChen = mXinChenSDKClass.getMethod("setLogoutListener", LogoutListener.class);
             initXinChen.invoke(getXinChenInstance(), logoutListener);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK setLogoutListener接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -152,7 +153,7 @@ public class SwitchXinChenUtil {
             }
             Method login = mXinChenSDKClass.getMethod("login", Context.class, CallBackListener.class);
             login.invoke(getXinChenInstance(), context, callBackListener);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK Login接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -168,7 +169,7 @@ public class SwitchXinChenUtil {
             }
             Method logout = mXinChenSDKClass.getMethod("logout", Context.class, LogoutListener.class);
             logout.invoke(getXinChenInstance(), context, logoutListener);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK Logout接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -184,7 +185,7 @@ public class SwitchXinChenUtil {
             }
             Method loginResponse = mXinChenSDKClass.getMethod("onLoginResponse", Context.class,UserInfo.class);
             loginResponse.invoke(getXinChenInstance(), context, userInfo);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK OnLoginResponse接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -203,7 +204,7 @@ public class SwitchXinChenUtil {
             }
             Method pay = mXinChenSDKClass.getMethod("pay", Context.class, UserInfo.class, Order.class, PayListener.class);
             pay.invoke(getXinChenInstance(), context, userInfo, order, payListener);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK Pay接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -221,7 +222,7 @@ public class SwitchXinChenUtil {
             }
             Method resume = mXinChenSDKClass.getMethod("onResume", Context.class);
             resume.invoke(getXinChenInstance(), context);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK onResume接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -242,7 +243,7 @@ public class SwitchXinChenUtil {
                     int.class,
                     Intent.class);
             activityResult.invoke(getXinChenInstance(), activity, requestCode, resultCode, data);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK onActivityResult接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -258,7 +259,7 @@ public class SwitchXinChenUtil {
             }
             Method exit = mXinChenSDKClass.getMethod("exit", Context.class, ExitListener.class);
             exit.invoke(getXinChenInstance(), context, exitListener);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK exit接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -277,7 +278,7 @@ public class SwitchXinChenUtil {
             // Integer.
             Method uploadRoleInfo = mXinChenSDKClass.getMethod("uploadRoleInfo", Context.class, int.class, Role.class);
             uploadRoleInfo.invoke(getXinChenInstance(), context, type, role);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK uploadRoleInfo接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -293,7 +294,7 @@ public class SwitchXinChenUtil {
             }
             Method onCreate = mXinChenSDKClass.getMethod("onCreate", Context.class);
             onCreate.invoke(getXinChenInstance(), context);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK onCreate接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -309,7 +310,7 @@ public class SwitchXinChenUtil {
             }
             Method onPause = mXinChenSDKClass.getMethod("onPause", Context.class);
             onPause.invoke(getXinChenInstance(), context);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK onPause接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -325,7 +326,7 @@ public class SwitchXinChenUtil {
             }
             Method onStop = mXinChenSDKClass.getMethod("onStop", Context.class);
             onStop.invoke(getXinChenInstance(), context);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK onStop接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -341,7 +342,7 @@ public class SwitchXinChenUtil {
             }
             Method onRestart = mXinChenSDKClass.getMethod("onRestart", Context.class);
             onRestart.invoke(getXinChenInstance(), context);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK onRestart接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -357,7 +358,7 @@ public class SwitchXinChenUtil {
             }
             Method onDestroy = mXinChenSDKClass.getMethod("onDestroy", Context.class);
             onDestroy.invoke(getXinChenInstance(), context);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK onDestroy接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -373,7 +374,7 @@ public class SwitchXinChenUtil {
             }
             Method onStart = mXinChenSDKClass.getMethod("onStart", Context.class);
             onStart.invoke(getXinChenInstance(), context);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK onStart接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -389,7 +390,7 @@ public class SwitchXinChenUtil {
             }
             Method onNewIntent = mXinChenSDKClass.getMethod("onNewIntent", Context.class, Intent.class);
             onNewIntent.invoke(getXinChenInstance(), context, intent);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK onNewIntent接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -407,7 +408,7 @@ public class SwitchXinChenUtil {
             // spread them as varargs.
             Method onRequestPermissionsResult = mXinChenSDKClass.getMethod("onRequestPermissionsResult", Context.class, int.class,String[].class,int[].class);
             onRequestPermissionsResult.invoke(getXinChenInstance(), context, requestCode, permissions, grantResults);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK onRequestPermissionsResult接口异常:\n" + Log.getExceptionMessage(e));
         }
     }
@@ -423,7 +424,7 @@ public class SwitchXinChenUtil {
             }
             Method onConfigurationChanged = mXinChenSDKClass.getMethod("onConfigurationChanged", Context.class, Configuration.class);
             onConfigurationChanged.invoke(getXinChenInstance(), context, newConfig);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK onConfigurationChanged接口异常:\n" + Log.getExceptionMessage(e));
         }
     }

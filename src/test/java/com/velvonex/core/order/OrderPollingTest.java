@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.bytedance.applog.game.GameReportHelper;
 import com.galrevex.shjjh.GameRun;
+import com.velvonex.base.bean.ConfigInfo;
 import com.velvonex.base.bean.Order;
+import com.velvonex.base.bean.UserInfo;
 import com.velvonex.base.db.OrderDao;
+import com.velvonex.base.utils.SharedPreferencesHelper;
 import com.velvonex.plugin.pay.PayTest;
 
 import org.junit.Test;
@@ -53,6 +56,11 @@ public class OrderPollingTest {
         }
         assertEquals(asked, GameRun.SERVER.requests("/go/status").size());
         assertFalse(pending(dao, 5, number));
+
+        // a saved interval of 0 (/app/active without order_polling): a start polls nothing and does not throw
+        OrderAction.getInstance().stopPolling();
+        SharedPreferencesHelper.putObject(run.main, new ConfigInfo.PayConfigInfo());
+        OrderAction.getInstance().startPolling(run.main, new UserInfo());
     }
 
     /** The order is among those polled while its tries are below the given bound. */

@@ -14,10 +14,13 @@ import com.velvonex.plugin.pay.PayTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** After pay: a paid order found by the polling. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,16 @@ public class OrderPopupHelperTest {
         assertEquals(1, payAfterAsks());
         GameRun.waitFor("the PAY_AFTER page shown", () -> PopLayerGameTest.shown() != null);
         PopLayerGameTest.assertPage("/page/thanks");
+
+        // a window that ran out unused, then a new order: its window runs out too, and a late paid order asks nothing
+        OrderPopupHelper.getInstance().addOrder();
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        OrderPopupHelper.getInstance().addOrder();
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        OrderPopupHelper.getInstance().showPopup(run.main, List.of(number));
+        long end = System.currentTimeMillis() + 1000;
+        GameRun.waitFor("a second", () -> System.currentTimeMillis() > end);
+        assertEquals(1, payAfterAsks());
     }
 
     private static int payAfterAsks() {

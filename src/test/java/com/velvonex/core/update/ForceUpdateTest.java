@@ -99,6 +99,8 @@ public class ForceUpdateTest {
         download.setBytesSoFar(apk.length);
         download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         GameRun.waitFor("the progress screen at 100", progress::isFinishing);
+        GameRun.waitFor("the progress polling ended", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getEnclosingClass() == ForceUpdateProcessActivity.class));
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.jh_download_process)).getProgress());
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 
