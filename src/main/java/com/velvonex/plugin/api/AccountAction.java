@@ -340,8 +340,10 @@ public class AccountAction extends BaseAction implements UserActionListener {
         }
         StateManager.getInstance().setLoginState(false);
         PopLayerManager.getInstance(context).interrupt();
-        // logoutListener must be non-null; it is called even when no float menu exists.
-        logoutListener.onLogoutSuccess();
+        // It is called even when no float menu exists. A null listener skips only the notification.
+        if (logoutListener != null) {
+            logoutListener.onLogoutSuccess();
+        }
     }
 
     void setLogoutListener(LogoutListener logoutListener) {

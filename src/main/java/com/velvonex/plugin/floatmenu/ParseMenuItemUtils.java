@@ -257,8 +257,11 @@ public class ParseMenuItemUtils {
         // delete_account. The entry stores the account level-two item under the DELETE_ACCOUNT
         // key.
         mLevelTwoFloatMenuItems = new HashMap<>();
+        // Prefilled from the account's own "child" object, the level-three items; it is null when
+        // that object is absent, and then read nowhere below.
         Map<String, LevelThreeFloatMenuItem> levelThreeFloatMenuItems = new Gson()
-                .fromJson(child.toString(), new TypeToken<HashMap<String, LevelTwoFloatMenuItem>>() {
+                .fromJson(String.valueOf(child.optJSONObject(ACCOUNT).optJSONObject("child")),
+                        new TypeToken<HashMap<String, LevelThreeFloatMenuItem>>() {
                 }.getType());
         JSONObject accountJson = child.optJSONObject(ACCOUNT);
         // Both the account object and its "child" may be absent; without delete_account, nothing

@@ -63,11 +63,9 @@ public class Screenshot {
         String filename = "velvonex" + System.currentTimeMillis() + ".jpg";
         // 保存到文件
         File file = new File(dir, filename);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             Log.e(e.toString());
         }

@@ -82,5 +82,17 @@ public class AccountActionTest {
         run.callGame("nativeLogin", "");
         assertTrue(open(run.main) instanceof PhoneLoginActivity);
         assertEquals(2, server.requests("/account/autoLogin").size());
+
+        // no logout listener set: switch account in the welcome tip still logs out, with no one to tell
+        LoginPlugin.getInstance().setLogoutListener(null);
+        SharedPreferencesHelper.save(context, "IS_USE_XC_LOGIN", false);
+        user.setAuthorizeCode(loginCode(run, 1));
+        UserDao.getInstance(context).updateUser(user);
+        run.callGame("nativeLogin", "");
+        loginCode(run, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jh_switch_account).performClick();
+        GameRun.idle();
+        assertEquals(1, run.sentToGame("onSdkLogout").size());
+        assertTrue(SharedPreferencesHelper.getBoolean(context, "IS_SWITCH_ACCOUNT"));
     }
 }

@@ -71,6 +71,8 @@ public class FloatPanelsTest {
             names.add(((TextView) ((ViewGroup) item).getChildAt(1)).getText().toString());
         }
         assertEquals(List.of("个人", "福利", "客服", "活动"), names);
+        // a logo update keeps the logo where it was, before the menu
+        menu.updateLogo(R.drawable.jh_float_logo_red_packet);
         menu.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, ball.getVisibility());
         assertEquals(View.GONE, menu.getVisibility());

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The /app/float content as ParseMenuItemUtils turns it into the menu, its rows and the logo, read
@@ -78,6 +79,7 @@ public class ParseMenuItemUtilsTest {
         LevelTwoFloatMenuItem account = personal.getLevelTwoFloatMenuItems().get("account");
         assertEquals("https://h5/account", account.getUrl());
         assertEquals("https://h5/delete", account.getLevelThreeFloatMenuItems().get("delete_account").getUrl());
+        assertEquals(Set.of("delete_account"), account.getLevelThreeFloatMenuItems().keySet());
         assertEquals(R.drawable.jh_float_red_packet, menu.get("benefits").getIconResId());
         assertEquals("https://h5/red?a=1", menu.get("benefits").getLevelTwoFloatMenuItems().get("red_envelope").getUrl());
         assertEquals(R.drawable.jh_float_faq, menu.get("customer_service").getIconResId());

@@ -14,12 +14,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrevex.shjjh.GameRun;
 import com.velvonex.base.webview.BaseWebView;
+import com.velvonex.plugin.floatmenu.bean.LevelOneFloatMenuItem;
 import com.velvonex.plugin.floatmenu.ui.BaseContainerLayout;
+import com.velvonex.plugin.floatmenu.ui.personal.PersonalCenterContainer;
 import com.velvonex.plugin.floatmenu.ui.personal.account.AccountJsImpl;
 import com.velvonex.plugin.floatmenu.ui.personal.account.delete.AccountDeleteDialog;
 import com.velvonex.plugin.floatmenu.ui.personal.msg.MsgDetailView;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 /**
  * The personal center: auto-received coupons open the coupon tab, the coupon description page,
@@ -109,5 +114,12 @@ public class PersonalCenterTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         GameRun.idle();
         assertEquals(2, run.sentToGame("onSdkLogout").size());
+
+        // a personal section without the account tab, and no coupon to start on: the panel opens on no page
+        LevelOneFloatMenuItem bare = new LevelOneFloatMenuItem();
+        bare.setLevelTwoFloatMenuItems(new HashMap<>());
+        PersonalCenterContainer center = new PersonalCenterContainer(run.main, bare, null, null);
+        ((ViewGroup) run.main.findViewById(android.R.id.content)).addView(center);
+        assertNull(find(center, BaseWebView.class));
     }
 }

@@ -254,15 +254,16 @@ public class FloatWindowView extends LinearLayout {
      * 更新Logo布局
      */
     public void updateLogo(int logo) {
-        // The logo is re-added as the last child, so it ends up after the menu whichever side was
-        // chosen before.
+        // The logo is re-added at its former index, so it stays on the side of the menu chosen
+        // before; a logo that was not attached is added as the last child.
         setLogoRes(logo);
+        int index = indexOfChild(mIvLogo);
         removeView(mIvLogo);
         LinearLayout.LayoutParams logoLayParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(getContext(), mLogoWidth), DensityUtil.dip2px(getContext(), mLogoWidth));
         mIvLogo.setLayoutParams(logoLayParams);
         mIvLogo.setBackgroundResource(mLogoRes);
-        addView(mIvLogo);
+        addView(mIvLogo, index);
     }
 
     public void updateItemLogo(int menuItemsId, int logo) {

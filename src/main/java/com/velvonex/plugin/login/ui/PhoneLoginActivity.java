@@ -247,8 +247,9 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
                     public void run() {
                         // Ticks fire at 0 ms, 1000 ms and so on. The labels show 60 down to 1, and
                         // the tick at 60000 ms finds 0, releases the send guard and restores the
-                        // button.
-                        if (time == 0) {
+                        // button. Once the screen is finishing, the next tick does the same, so
+                        // the timer stops with the screen.
+                        if (time == 0 || isFinishing()) {
                             verifyEnd();
                             timer.cancel();
                             mGetVerifyCode.setClickable(true);

@@ -70,7 +70,7 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
         Bundle bundle = getIntent().getBundleExtra("action_params");
         mUser = new User();
         // Without a bundle an empty User stands in. With a bundle, a missing USER key leaves mUser
-        // null, which enterGame checks.
+        // null, which initView and enterGame check.
         if (bundle == null || bundle.isEmpty()) {
             return;
         }
@@ -96,8 +96,10 @@ public class QuickAccountActivity extends BaseAccountActivity implements View.On
     @Override
     public void initView() {
         isShowBackUI();
-        mAccount.setText(mUser.getUserName());
-        mPassword.setText(mUser.getPassword());
+        if (mUser != null) {
+            mAccount.setText(mUser.getUserName());
+            mPassword.setText(mUser.getPassword());
+        }
         // 账号和密码只读, 不可编辑
         mAccount.setFocusable(false);
         mPassword.setFocusable(false);

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,6 +24,7 @@ import com.velvonex.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +111,13 @@ public class LoginWaysTest {
         assertEquals(uidToken[0], server.gameLogin(loginCode(run, 3))[0]);
         assertTrue(again.isFinishing());
         assertFalse(server.requests("/account/login").isEmpty());
+
+        // the quick-game screen opened with no account in its action params: the fields stay empty
+        Bundle params = new Bundle();
+        params.putSerializable("USER", null);
+        Activity empty = Robolectric.buildActivity(QuickAccountActivity.class,
+                new Intent(run.main, QuickAccountActivity.class).putExtra("action_params", params)).setup().get();
+        assertEquals("", text(empty, R.id.jh_edit_account));
     }
 
     private static Activity index(GameRun run) {

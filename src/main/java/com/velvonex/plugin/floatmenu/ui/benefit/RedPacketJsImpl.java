@@ -49,6 +49,9 @@ public class RedPacketJsImpl extends BaseJsImpl {
     protected void sendRequestByAction(JSONObject actionJson) {
         String url = actionJson.optString("uri");
         JSONObject body = actionJson.optJSONObject("body");
+        if (body == null) {
+            body = new JSONObject();
+        }
         final String callbackId = actionJson.optString("callback");
         sendRequest(url, body, callbackId);
     }

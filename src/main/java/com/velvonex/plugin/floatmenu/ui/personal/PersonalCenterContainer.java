@@ -364,7 +364,7 @@ public class PersonalCenterContainer extends BaseContainerLayout {
     /**
      * A view can have only one parent, so it is detached from any previous parent before being
      * added. Every view shown is pushed onto mFillViews and becomes the view the next selection
-     * removes.
+     * removes. A null view, a tab the menu does not list, is not added.
      */
     @Override
     public void addView(View view) {
@@ -373,11 +373,11 @@ public class PersonalCenterContainer extends BaseContainerLayout {
                 ViewGroup parent = (ViewGroup) view.getParent();
                 parent.removeView(view);
             }
-        }
 
-        super.addView(view);
-        mFillViews.push(view);
-        mCurrentView = view;
+            super.addView(view);
+            mFillViews.push(view);
+            mCurrentView = view;
+        }
     }
 
     @Override

@@ -84,7 +84,7 @@ public class CouponLoadListView extends ListView implements
     public void loadComplete(String couponListType) {
         isLoading = false;
 
-        removeFooterView(footerView);
+        footerView.findViewById(R.id.load_layout).setVisibility(View.GONE);
         // A history list shows the end footer and a usable list hides it. Any other type leaves it
         // as it was.
         if (CouponView.HISTORY.equals(couponListType)) {
