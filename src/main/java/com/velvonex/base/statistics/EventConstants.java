@@ -86,7 +86,7 @@ public class EventConstants {
 
     //agent/cp 类型（1-CP调用，2-激活code通知，3-渠道主动通知, 4-渠道调用）
     public static final String AGENT = "agent";
-    public static final int CP_CALL = 3;
+    public static final int CP_CALL = 1;
 
     //CP调用登录参数注释 agent
     public static final int AGENT_CALL_LOGOUT = 3;

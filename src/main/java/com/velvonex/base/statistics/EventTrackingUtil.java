@@ -134,12 +134,10 @@ public class EventTrackingUtil {
      * @param eventData 上报的数据
      */
     public void saveEvent(Map<String, Object> eventData) {
-        // The event is serialized through Map.toString with every "=" turned into ":", e.g.
-        // {action=login} becomes {action:login}. An "=" inside a key or value is replaced too.
-        // Keys and values are not quoted, so the stored text is only readable by lenient parsers
-        // such as JSONObject and Gson's fromJson.
+        // The event is stored as JSON text, e.g. {"center":{..},"data":{..},"custom_field":{..}},
+        // so values keep any "=" they carry (urls); reportData reads it back with Gson's fromJson.
         EventBean eventBean = new EventBean();
-        eventBean.setEvent(eventData.toString().replace("=", ":"));
+        eventBean.setEvent(new JSONObject(eventData).toString());
         // This parse only feeds the log line. A JSONException is printed and the event is still
         // stored below.
         try {

@@ -839,9 +839,10 @@ public class DeviceInfo {
             JSONObject loc = new JSONObject();
             try {
                 // Rounds to two decimals, about a kilometre. For example, 116.40739 is formatted
-                // as "116.41" and parsed back to 116.41.
-                loc.put("lng", Double.parseDouble(String.format("%.2f", location.getLongitude())));
-                loc.put("lat", Double.parseDouble(String.format("%.2f", location.getLatitude())));
+                // as "116.41" (always with a dot, whatever the device locale) and parsed back to
+                // 116.41.
+                loc.put("lng", Double.parseDouble(String.format(Locale.US, "%.2f", location.getLongitude())));
+                loc.put("lat", Double.parseDouble(String.format(Locale.US, "%.2f", location.getLatitude())));
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

@@ -76,10 +76,9 @@ public class ExtraParamsUtil {
                 Log.e("非推广量: cursor is null");
                 return "";
             }
-            cursor.moveToFirst();
             // Index 4 holds the track id, so fewer than five columns means the query is not
-            // supported and the result stays empty.
-            if (cursor.getColumnCount() > 4) {
+            // supported and the result stays empty; so does a cursor with no row.
+            if (cursor.moveToFirst() && cursor.getColumnCount() > 4) {
                 // 偏移量为4的字段值，即 track id
                 trackInfo = cursor.getString(4);
                 String enterTime = "enter appgallery time:" + cursor.getString(1);

@@ -51,6 +51,12 @@ public class GameResourceUtil {
         } catch (JSONException e) {
             e.printStackTrace();
             throw new RuntimeException("h5_res_version is invalid");
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return jsonObject;
 

@@ -38,6 +38,9 @@ public class LoadingDialog {
                     .create(); // 获取dialog
             loadingDialog.setCancelable(false);// 不可以用"返回键"取消
             loadingDialog.setCanceledOnTouchOutside(false);// 不能触摸取消
+            // Created first, so the alert layout it installs is replaced by the loading view and
+            // show() does not install it again.
+            loadingDialog.create();
             loadingDialog.setContentView(ResourceUtils.getLayoutId(context, "jh_base_webview_loading"));
         }
     }
@@ -88,10 +91,10 @@ public class LoadingDialog {
             showState.compareAndSet(1, 0);
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
-                // Cleared only when it was showing, so the next show builds a new dialog with the
-                // new context.
-                loadingDialog = null;
             }
+            // Cleared even when it never showed, so the next show builds a new dialog with the
+            // new context.
+            loadingDialog = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,11 +104,13 @@ public class LoadingDialog {
      * 超过6s 需要自动关闭加载图标
      */
     private static void cancelProgressDialog() {
-        // Every show schedules a 6 s auto-dismiss on one shared Timer. The task dismisses only if
-        // the dialog is still showing at that moment.
-        if (timer == null) {
-            timer = new Timer();
+        // Every show schedules a 6 s auto-dismiss on a new Timer; the earlier show's timer is
+        // cancelled so its task cannot close this show. The task dismisses only if the dialog is
+        // still showing at that moment.
+        if (timer != null) {
+            timer.cancel();
         }
+        timer = new Timer();
         timer.schedule(
                 new TimerTask() {
                     @Override

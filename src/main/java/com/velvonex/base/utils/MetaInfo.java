@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import java.util.Objects;
+
 /**
  * 获取 AndroidManifest.xml 中 meta-data 字段工具类
  */
@@ -95,8 +97,8 @@ public class MetaInfo {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo applicationInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // Read with get(), so an integer channel id in the manifest is accepted and comes back
-            // as text.
-            channelId = String.valueOf(applicationInfo.metaData.get(VELVONEX_CHANNEL_ID));
+            // as text. A missing key gives an empty string, not the text "null".
+            channelId = Objects.toString(applicationInfo.metaData.get(VELVONEX_CHANNEL_ID), "");
             Log.d("VELVONEX_CHANNEL_ID = " + channelId);
             return channelId;
         } catch (Exception e) {

@@ -1,11 +1,13 @@
 package com.velvonex.base.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
 import com.galrevex.shjjh.GameRun;
 import com.velvonex.base.db.EventDao;
+import com.velvonex.base.utils.MetaInfo;
 import com.velvonex.stub.server.StubServer;
 
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +48,30 @@ public class EventBatchTest {
         GameRun.waitFor("accepted report", () -> server.requests(REPORT).size() == 2 && rowIds().size() == 1);
         assertEquals(2, server.requests(REPORT).get(1).getAsJsonArray("batch").size());
         assertEquals(List.of(3), rowIds());
+    }
+
+    /** A manifest without a channel id: the tracker starts all the same, on channel 0. */
+    @Test
+    public void trackerStartsWithoutAChannelId() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.remove("VELVONEX_CHANNEL_ID");
+        try {
+            clear(MetaInfo.class, "channelId");
+            clear(EventTrackingUtil.class, "eventTrackingUtil");
+            EventTrackingUtil.getInstance(context);
+            assertEquals(0, MetaInfo.getIntChannelId(context));
+        } finally {
+            // The other case starts the tracker on its own context and channel.
+            clear(MetaInfo.class, "channelId");
+            clear(EventTrackingUtil.class, "eventTrackingUtil");
+        }
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     private static List<Integer> rowIds() {

@@ -3,9 +3,14 @@ package com.velvonex.base.utils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.galrevex.shjjh.GameRun;
 import com.google.gson.JsonObject;
@@ -17,12 +22,14 @@ import com.velvonex.base.network.base.RequestFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.TreeMap;
@@ -67,5 +74,48 @@ public class DeviceInfoTest {
         assertEquals(UDIDUtil.stringToAscii(udid.substring(0, 32)), udid.charAt(32) - '0');
         assertEquals(json.get("adid").getAsString(),
                 new String(Files.readAllBytes(new File(context.getFilesDir(), "cloneId.log").toPath()), StandardCharsets.UTF_8));
+
+        // Huawei channel 807 on an install that AppGallery has no attribution row for: extra is empty.
+        Robolectric.setupContentProvider(NoTrackProvider.class, "com.huawei.appmarket.commondata");
+        Field channel = MetaInfo.class.getDeclaredField("channelId");
+        channel.setAccessible(true);
+        channel.set(null, "807");
+        client = RequestFactory.getJhRequest(new HttpRequest.HttpRequestBuilder().addContext(context)
+                .addUrl(Url.BY_EVENT_TRACK).addParams(new TreeMap<String, Object>()).build()).header("client");
+        json = JsonParser.parseString(new String(Base64.decode(client), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(Base64.encode(new byte[0]), json.get("extra").getAsString());
+    }
+
+    /** AppGallery's attribution table with no row for this package. */
+    public static class NoTrackProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return new MatrixCursor(new String[]{"id", "enter_time", "download_time", "source", "track_id"});
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

@@ -55,10 +55,10 @@ public class DialogUtils {
             @Override
             public void onResult(boolean isShow) {
                 if (!isShow) {
-                    // The exit dialog is built once, with the first context and no pop layer URL,
-                    // and is reused after that. Later calls only replace its listener, and a null
-                    // listener clears the earlier one.
-                    if (mExitDialog == null) {
+                    // The exit dialog is built with no pop layer URL and reused while the context
+                    // stays the same; another context (screen) gets a new one. Later calls
+                    // replace its listener, and a null listener clears the earlier one.
+                    if (mExitDialog == null || mExitDialog.mContext != context) {
                         mExitDialog = new ExitDialog(context, null);
                     }
                     mExitDialog.setOnClickListener(onClickListener);

@@ -86,7 +86,8 @@ public class PopLayerJsImpl extends BaseJsImpl {
     }
 
     private void sendRequest(final String uri, JSONObject body, final String callback, final int close) {
-        Iterator<String> iterator = body.keys();
+        // A request without a body is sent with no fields.
+        Iterator<String> iterator = (body == null ? new JSONObject() : body).keys();
         final TreeMap<String, Object> map = new TreeMap<>();
         while (iterator.hasNext()) {
             String key = iterator.next();
@@ -108,6 +109,12 @@ public class PopLayerJsImpl extends BaseJsImpl {
                         e.printStackTrace();
                     }
                     if (jSONObject == null) {
+                        // A body that is not JSON goes to the page as text; the layer still
+                        // closes when asked.
+                        onCallback(callback, JSONObject.quote(responseResult.getData()));
+                        if (close == 1) {
+                            callExit();
+                        }
                         return;
                     }
 

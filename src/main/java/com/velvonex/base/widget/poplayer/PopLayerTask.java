@@ -110,6 +110,8 @@ public class PopLayerTask {
             case POP_LAYER_ONCE:
                 String onceRes = SharedPreferencesHelper.getString(context,getOncePopLayerId(context,frequency,popLayerId));
                 if (!onceRes.isEmpty()){
+                    // Skipped: its entry goes, so adding it again queues it again.
+                    popLayers.remove(key);
                     showPopLayer(context);
                     return;
                 }
@@ -119,6 +121,7 @@ public class PopLayerTask {
                 if(times != 0) {
                     if (times < popLayer.getPopLayerInterval() + 1) {
                         SharedPreferencesHelper.save(context, getIntervalPopLayerId(context,frequency,popLayerId), times + 1);
+                        popLayers.remove(key);
                         showPopLayer(context);
                         return;
                     }
@@ -209,7 +212,7 @@ public class PopLayerTask {
         }
     }
 
-    private void realShow(final Context context, PopLayer showPopLayer) {
+    private void realShow(final Context context, final PopLayer showPopLayer) {
 
         execute = showPopLayer;
         uploadShowEvent(context);
@@ -218,7 +221,8 @@ public class PopLayerTask {
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-
+                // Shown: its entry goes, so adding it again queues it again.
+                popLayers.remove(composeKey(showPopLayer));
                 if (onDispatchListener != null) {
                     onDispatchListener.onDialogClose(execute.getPopLayerUrl());
                 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
@@ -87,6 +88,11 @@ public class DialogUtilsTest {
         exit.dismiss();
         DialogUtils.getInstance().showExitDialog(activity);
         assertSame(exit, shown());
+        exit.dismiss();
+        // Another screen's exit dialog is built on that screen.
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtils.getInstance().showExitDialog(next);
+        assertSame(next, ((ContextWrapper) shown().getContext()).getBaseContext());
 
         BaseWebView page = new BaseWebView(activity);
         page.addJsInterface();

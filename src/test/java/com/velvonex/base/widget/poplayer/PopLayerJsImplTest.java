@@ -131,6 +131,18 @@ public class PopLayerJsImplTest {
         assertEquals("张小三", SERVER.requests("/profile/auth").get(0).get("real_name").getAsString());
     }
 
+    /** A page's request without a body goes out with no fields, and the page closes as it asked. */
+    @Test
+    public void requestWithoutABodyIsSent() throws Exception {
+        int before = SERVER.requests("/app/micro").size();
+        PopLayerManager.getInstance(activity).addAndShow(PopLayerType.USER_LIMIT.getTag(),
+                new JSONArray().put(SERVER.url() + "/page/notice"), null);
+        Dialog page = shownDialog();
+        bridge(page).postMessage("{\"action\":3,\"data\":{\"uri\":\"/app/micro\",\"callback\":\"onMicro\",\"close\":1}}");
+        waitFor(() -> !page.isShowing());
+        assertEquals(before + 1, SERVER.requests("/app/micro").size());
+    }
+
     private static String post(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");

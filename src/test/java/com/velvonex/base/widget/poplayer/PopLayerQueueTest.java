@@ -89,6 +89,21 @@ public class PopLayerQueueTest {
         assertEquals(List.of("1 end", "2 end", "3 end"), events);
     }
 
+    /** A layer shown earlier in a running queue and added to it again is shown again after the current one. */
+    @Test
+    public void layerShownEarlierCanBeQueuedAgain() {
+        manager.addAndShow("LOGIN_AFTER", popups(layer(1, "/first", 5, 1), layer(2, "/second", 0, 1)), listener("1"));
+        assertShown("/first");
+        closeByPage();
+        assertShown("/second");
+        manager.addAndShow("LOGIN_AFTER", popups(layer(1, "/first", 5, 1)), listener("2"));
+        closeByPage();
+        assertShown("/first");
+        closeByPage();
+        assertNull(shownDialog());
+        assertEquals(List.of("1 end", "2 end"), events);
+    }
+
     /** The page's changeAccount logs out, cancels the queue and drops what was still waiting. */
     @Test
     public void changeAccountCancelsTheQueue() {
