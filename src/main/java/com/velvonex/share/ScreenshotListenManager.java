@@ -73,15 +73,14 @@ public class ScreenshotListenManager {
         Cursor cursor = null;
         try {
             try {
-                // Newest row first, cut to one, so only the latest added image is examined.
-                cursor = this.mContext.getContentResolver().query(uri, MEDIA_PROJECTIONS, null, null, "date_added desc limit 1");
+                // Newest row first, and only the first row is read, so only the latest added image
+                // is examined. No "limit" in the sort order: Android 11 and later reject it.
+                cursor = this.mContext.getContentResolver().query(uri, MEDIA_PROJECTIONS, null, null, "date_added desc");
                 if (cursor.moveToFirst()) {
                     handleMediaRowData(cursor.getString(cursor.getColumnIndex("_data")));
                 } else {
+                    // An empty result (the image was deleted) opens nothing.
                     Log.d("查询不到数据");
-                    // An empty result still opens the share panel, with no path and no listener
-                    // call.
-                    this.mShare.showSharePanelView(this.mContext);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -107,8 +107,10 @@ public class Share implements View.OnClickListener {
         mContext = context;
         mShareSwitch = shareSwitch;
         // Forced on here, so umShare always takes the overlay-composing branch regardless of what
-        // the switch carried in.
-        mShareSwitch.setHandleCpPic(true);
+        // the switch carried in. A missing switch is handled below.
+        if (mShareSwitch != null) {
+            mShareSwitch.setHandleCpPic(true);
+        }
         UMConfigure.init(context, ChannelConfigUtil.getParamsConfig(context).optString(APP_KEY), VELVONEX, UMConfigure.DEVICE_TYPE_PHONE, "");
         // 打开统计SDK调试模式
         UMConfigure.setLogEnabled(true);
@@ -348,7 +350,9 @@ public class Share implements View.OnClickListener {
                 break;
             case 6:
                 Log.d("保存本地");
-                saveLocal(activity, bitmap);
+                // A copy: the save may wait for the storage permission while closing the panel
+                // recycles the panel's bitmaps.
+                saveLocal(activity, bitmap.copy(bitmap.getConfig(), false));
                 break;
             default:
                 break;

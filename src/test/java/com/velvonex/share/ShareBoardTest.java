@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,11 +39,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** The share board a new screenshot opens once the share is set up (role entered, switch on). */
+/** The share board a new screenshot opens once the share is set up (role entered, switch on); bitmaps as on a device. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareBoardTest {
 
-    /** A screenshot opens the board; WeChat shares the shot and the board stays; save writes it to the pictures folder and closes it; close closes it. */
+    /** A screenshot opens the board; WeChat shares the shot and the board stays; save writes it to the pictures folder and closes it; close closes it; a deleted image opens none; a save waiting for the storage right saves once it is granted. */
     @Test
     public void screenshotOpensTheShareBoard() throws Exception {
         GameRun run = GameRun.start();
@@ -69,6 +76,28 @@ public class ShareBoardTest {
         again.findViewById(R.id.share_close).performClick();
         assertFalse(again.isShowing());
         assertEquals(1, shared.size());
+
+        // Deleting an image notifies its row, which is gone: no board opens.
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9999), null);
+        GameRun.idle();
+        assertSame(again, ShadowDialog.getLatestDialog());
+
+        // Save without the storage right: the board closes, and the shot is saved once the user grants it.
+        PayTest.pause(1600);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Dialog third = screenshot("Screenshot_20240101-120200.png");
+        third.findViewById(R.id.share_save_cap).performClick();
+        assertFalse(third.isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        run.main.onRequestPermissionsResult(20211021, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        saved = new File(Environment.getExternalStorageDirectory(), "VelvoNex/Pictures").listFiles();
+        assertEquals(2, saved.length);
+        assertTrue(saved[0].length() > 0 && saved[1].length() > 0);
+
+        // Set up without a switch: the share stays off.
+        new Share().init(run.main, null);
     }
 
     /** The system saves a screenshot: a new row in the media store, its file, the change notified; gives the board it opens. */
