@@ -74,6 +74,34 @@ public class StartTest {
 
         run.main.onBackPressed();
         GameRun.waitFor("exit dialog again", () -> ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of(0), exits(() -> ShadowDialog.getLatestDialog()
+                .findViewById(ResourceUtils.getId(run.main, "btn_negative")).performClick()));
+        // the exit is recorded for the event report (kept in event_table until a batch sends it)
+        StringBuilder events = new StringBuilder(GameRun.SERVER.requests("/api/v1/sdk/report").toString());
+        for (EventBean event : EventDao.getInstance(run.main).queryEventData()) {
+            events.append(event.getEvent());
+        }
+        assertTrue(events.toString().contains("agentsdk_exit_result"));
+    }
+
+    /** A failed init offers to quit; confirming ends the app. */
+    @Test
+    public void failedInitQuitsOnConfirm() {
+        GameRun.SERVER.override("/app/init", body -> "{\"code\":500,\"message\":\"busy\",\"data\":{}}");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            GameRun.waitFor("quit dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(List.of(0), exits(() -> {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                GameRun.idle();
+            }));
+        } finally {
+            GameRun.SERVER.reset();
+        }
+    }
+
+    /** The exit statuses the action asks for; System.exit ends the app there. */
+    private static List<Integer> exits(Runnable action) {
         List<Integer> exits = new ArrayList<>();
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -88,50 +116,13 @@ public class StartTest {
             }
         });
         try {
-            ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getId(run.main, "btn_negative")).performClick();
+            action.run();
         } catch (SecurityException expected) {
-            // System.exit(0) ends the app
+            // System.exit ends the app
         } finally {
             System.setSecurityManager(before);
         }
-        assertEquals(List.of(0), exits);
-        // the exit is recorded for the event report (kept in event_table until a batch sends it)
-        StringBuilder events = new StringBuilder(GameRun.SERVER.requests("/api/v1/sdk/report").toString());
-        for (EventBean event : EventDao.getInstance(run.main).queryEventData()) {
-            events.append(event.getEvent());
-        }
-        assertTrue(events.toString().contains("agentsdk_exit_result"));
-    }
-
-    /** A failed init offers to quit; confirming ends the app. */
-    @Test
-    public void failedInitQuitsOnConfirm() {
-        GameRun.SERVER.override("/app/init", body -> "{\"code\":500,\"message\":\"busy\",\"data\":{}}");
-        List<Integer> exits = new ArrayList<>();
-        SecurityManager before = System.getSecurityManager();
-        try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            GameRun.waitFor("quit dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkPermission(Permission perm) {
-                }
-
-                @Override
-                public void checkExit(int status) {
-                    exits.add(status);
-                    throw new SecurityException("exit");
-                }
-            });
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            GameRun.idle();
-        } catch (SecurityException expected) {
-            // System.exit(0) ends the app
-        } finally {
-            System.setSecurityManager(before);
-            GameRun.SERVER.reset();
-        }
-        assertEquals(List.of(0), exits);
+        return exits;
     }
 
     @Test
