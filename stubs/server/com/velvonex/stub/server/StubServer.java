@@ -278,21 +278,21 @@ public class StubServer {
             case "/account/register":
                 return register(b);
             case "/account/login":
-                a = i(b, "type") == 2 ? byPhone(s(b, "phone")) : accounts.get(s(b, "username"));
+                a = number(b, "type") == 2 ? byPhone(text(b, "phone")) : accounts.get(text(b, "username"));
                 if (a == null || !a.registered) {
                     return fail(404, "账号不存在");
                 }
-                return a.password.equals(s(b, "password")) ? ok(obj("authorize_code", issue(a))) : fail(408, "密码错误");
+                return a.password.equals(text(b, "password")) ? ok(obj("authorize_code", issue(a))) : fail(408, "密码错误");
             case "/account/phoneLogin":
                 if (!smsOk(b)) {
                     return fail(403, "验证码错误");
                 }
-                return login(byPhone(s(b, "phone")), null, s(b, "phone"), null);
+                return login(byPhone(text(b, "phone")), null, text(b, "phone"), null);
             case "/account/oneKeyLogin": // a ShanYan token stands for the SIM of the device sending it: one account per device
-                String device = s(client, "androidid") + s(client, "udid"), key = "onekey:" + (device.isEmpty() ? s(b, "token") : device);
-                return s(b, "token").isEmpty() ? fail(400, "token 为空") : login(outside.get(key), key, "", null);
+                String device = text(client, "androidid") + text(client, "udid"), key = "onekey:" + (device.isEmpty() ? text(b, "token") : device);
+                return text(b, "token").isEmpty() ? fail(400, "token 为空") : login(outside.get(key), key, "", null);
             case "/account/thirdLogin": // channel login: one account per login_code, extra = the decoded login JSON
-                String code = s(b, "login_code");
+                String code = text(b, "login_code");
                 try {
                     String extra = new String(Base64.getMimeDecoder().decode(code), StandardCharsets.UTF_8);
                     return code.isEmpty() ? fail(400, "login_code 为空") : login(outside.get("third:" + code), "third:" + code, "", extra);
@@ -300,24 +300,24 @@ public class StubServer {
                     return fail(400, "login_code 无效");
                 }
             case "/account/autoLogin":
-                a = codes.get(s(b, "authorize_code"));
+                a = codes.get(text(b, "authorize_code"));
                 return a == null ? fail(401, "授权码无效，请重新登录") : ok(obj("authorize_code", issue(a)));
             case "/account/token":
-                String[] t = gameLogin(s(b, "authorize_code"));
+                String[] t = gameLogin(text(b, "authorize_code"));
                 return t == null ? fail(401, "授权码无效") : ok(obj("uid", t[0], "access_token", t[1]));
             case "/profile/forgetPassword":
-                a = byPhone(s(b, "phone"));
+                a = byPhone(text(b, "phone"));
                 if (!smsOk(b)) {
                     return fail(403, "验证码错误");
-                } else if (a == null || s(b, "password").length() < 6) {
+                } else if (a == null || text(b, "password").length() < 6) {
                     return fail(a == null ? 404 : 400, a == null ? "该手机号未绑定账号" : "密码至少6位");
                 }
-                a.password = s(b, "password");
+                a.password = text(b, "password");
                 return ok(obj("username", a.name));
             case "/log/app":
                 try {
-                    JsonObject c = JsonParser.parseString(s(b, "context")).getAsJsonObject();
-                    return ok(obj("event", s(c, "eventName"), "channel", s(c, "channelName")));
+                    JsonObject c = JsonParser.parseString(text(b, "context")).getAsJsonObject();
+                    return ok(obj("event", text(c, "eventName"), "channel", text(c, "channelName")));
                 } catch (RuntimeException e) {
                     return fail(400, "context 格式不正确");
                 }
@@ -331,7 +331,7 @@ public class StubServer {
         if (!path.matches("/(profile|log|go|coupon)/.*|/app/(float|vip|code)")) {
             return fail(404, "unknown path " + path);
         }
-        Account a = tokens.get(s(b, "access_token"));
+        Account a = tokens.get(text(b, "access_token"));
         if (a == null) {
             return fail(401, EXPIRED);
         }
@@ -345,29 +345,29 @@ public class StubServer {
                 content.add(obj("title", "欢迎来到游戏", "created_at", time(a.created), "content", "<p>" + esc(a.name) + "，欢迎来到游戏！</p>"));
                 return ok(obj("content", content));
             case "/profile/subscribe":
-                return ok(obj("openid", s(b, "openid"), "type", i(b, "type")));
+                return ok(obj("openid", text(b, "openid"), "type", number(b, "type")));
             case "/app/code":
-                Account other = byPhone(s(b, "phone"));
+                Account other = byPhone(text(b, "phone"));
                 if (!smsOk(b)) {
                     return fail(403, "验证码错误");
                 } else if (other != null && other != a) {
                     return fail(409, "该手机号已绑定其他账号");
                 }
-                a.phone = s(b, "phone");
+                a.phone = text(b, "phone");
                 return ok(obj("phone", a.phone));
             case "/log/online":
-                return ok(obj("interval", i(b, "interval") > 0 ? i(b, "interval") : 60), popups(101));
+                return ok(obj("interval", number(b, "interval") > 0 ? number(b, "interval") : 60), popups(101));
             case "/log/role":
-                return ok(obj("action", i(b, "action"), "server_id", s(b, "server_id"), "role_id", s(b, "role_id")));
+                return ok(obj("action", number(b, "action"), "server_id", text(b, "server_id"), "role_id", text(b, "role_id")));
             case "/log/event":
-                return ok(obj("action", i(b, "action")));
+                return ok(obj("action", number(b, "action")));
             case "/go/init":
-                if (s(b, "out_number").isEmpty() || i(b, "total") <= 0 || s(b, "product_id").isEmpty()) {
+                if (text(b, "out_number").isEmpty() || number(b, "total") <= 0 || text(b, "product_id").isEmpty()) {
                     return fail(400, "订单参数不完整");
                 }
                 String number = "VX" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", ++seq);
-                JsonObject order = obj("number", number, "notify", s(b, "notify"), "out_number", s(b, "out_number"),
-                        "total", i(b, "total"), "product_id", s(b, "product_id"), "uid", a.uid);
+                JsonObject order = obj("number", number, "notify", text(b, "notify"), "out_number", text(b, "out_number"),
+                        "total", number(b, "total"), "product_id", text(b, "product_id"), "uid", a.uid);
                 orders.put(number, order);
                 return ok(obj("go", order.deepCopy()), popups(101));
             case "/go/place":
@@ -381,7 +381,7 @@ public class StubServer {
                 }
                 return ok(obj("go", go));
             case "/go/verify":
-                return orders.containsKey(s(b, "number")) ? fail(402, "订单未支付") : fail(404, "订单不存在");
+                return orders.containsKey(text(b, "number")) ? fail(402, "订单未支付") : fail(404, "订单不存在");
             case "/app/float":
                 return ok(floatMenu(b));
             case "/app/vip":
@@ -397,10 +397,10 @@ public class StubServer {
             case "/coupon/list":
                 return ok(obj("list", a.coupons.deepCopy()));
             case "/coupon/exchange":
-                if (s(b, "code").isEmpty()) {
+                if (text(b, "code").isEmpty()) {
                     return fail(400, "请输入兑换码");
                 }
-                a.coupons.add(obj("code", s(b, "code"), "name", "立减1", "amount", 100, "threshold", 0));
+                a.coupons.add(obj("code", text(b, "code"), "name", "立减1", "amount", 100, "threshold", 0));
                 return ok(obj("list", a.coupons.deepCopy()));
             default:
                 return fail(404, "unknown path " + path);
@@ -454,7 +454,7 @@ public class StubServer {
         if (switches.getOrDefault("share", 1) != 1) {
             return obj("enable", 0);
         }
-        String pkg = s(client, "packagename"), version = s(client, "appversion");
+        String pkg = text(client, "packagename"), version = text(client, "appversion");
         String text = "我在玩" + (pkg.isEmpty() ? "这款游戏" : pkg) + "，一起来吧！";
         return obj("enable", 1, "content", obj("display_template", obj("line1", text, "line2", version.isEmpty() ? "" : "版本 " + version),
                 "qr_code", obj("enable", 1, "qrcode_url", url + "/img/qrcode.png", "only_use_cp_picture", 0),
@@ -462,8 +462,8 @@ public class StubServer {
     }
 
     private String popup(JsonObject b) {
-        int scene = i(b, "scene1");
-        return scene > 1 && !tokens.containsKey(s(b, "access_token")) ? fail(401, EXPIRED) : ok(obj("popup", popups(scene)));
+        int scene = number(b, "scene1");
+        return scene > 1 && !tokens.containsKey(text(b, "access_token")) ? fail(401, EXPIRED) : ok(obj("popup", popups(scene)));
     }
 
     private JsonArray popups(int scene) {
@@ -478,7 +478,7 @@ public class StubServer {
 
     /** The four menu groups with their children, each on a page of this server for the role sent. */
     private JsonObject floatMenu(JsonObject b) {
-        String q = "?server_id=" + enc(s(b, "server_id")) + "&role_id=" + enc(s(b, "role_id"));
+        String q = "?server_id=" + enc(text(b, "server_id")) + "&role_id=" + enc(text(b, "role_id"));
         JsonObject personal = group(q, "personal", "account", "coupon", "message", "vip_system");
         personal.getAsJsonObject("child").getAsJsonObject("account").add("child", obj("delete_account", item("delete_account", q)));
         return obj("enable", 1, "content", obj("personal", personal, "benefits", group(q, "benefits", "red_envelope", "benefits"),
@@ -533,7 +533,7 @@ public class StubServer {
 
     /** A new name, or a name /account/generate handed out and nobody registered yet. */
     private String register(JsonObject b) {
-        String name = s(b, "username"), password = s(b, "password");
+        String name = text(b, "username"), password = text(b, "password");
         if (!name.matches("[A-Za-z0-9_]{4,20}") || password.length() < 6) {
             return fail(400, "账号需为4-20位字母或数字，密码至少6位");
         }
@@ -547,11 +547,11 @@ public class StubServer {
     }
 
     private String sendSms(JsonObject b) {
-        String phone = s(b, "phone");
-        int type = i(b, "type");
+        String phone = text(b, "phone");
+        int type = number(b, "type");
         if (!phone.matches("1\\d{10}")) {
             return fail(400, "手机号格式不正确");
-        } else if ((type == 1 || type == 2) && !tokens.containsKey(s(b, "access_token"))) {
+        } else if ((type == 1 || type == 2) && !tokens.containsKey(text(b, "access_token"))) {
             return fail(401, EXPIRED);
         } else if (type == 1 && byPhone(phone) != null) {
             return fail(409, "该手机号已绑定其他账号");
@@ -565,8 +565,8 @@ public class StubServer {
     }
 
     private boolean smsOk(JsonObject b) {
-        String code = sms.get(s(b, "phone"));
-        return code != null && code.equals(s(b, "code"));
+        String code = sms.get(text(b, "phone"));
+        return code != null && code.equals(text(b, "code"));
     }
 
     /** A login that may create the account: new (is_first 1, with the password) when a is null. */
@@ -604,7 +604,7 @@ public class StubServer {
 
     /** Real-name check: a name and an 18-character id card with a possible birth date; adult by that date. */
     private String certify(Account a, JsonObject b) {
-        String name = s(b, "real_name"), id = s(b, "id_card");
+        String name = text(b, "real_name"), id = text(b, "id_card");
         boolean good = !name.isEmpty() && id.matches("\\d{17}[\\dXx]") && age(id) >= 0;
         if (good) {
             a.realName = name;
@@ -636,9 +636,9 @@ public class StubServer {
 
     /** The next step of a payment: WeChat gets a launch URL, Alipay a page of this server. */
     private String placeOrder(JsonObject b) {
-        String number = s(b, "number");
+        String number = text(b, "number");
         JsonObject order = orders.get(number);
-        int type = i(b, "type");
+        int type = number(b, "type");
         if (order == null) {
             return fail(404, "订单不存在");
         } else if (type != 1 && type != 2) {
@@ -700,14 +700,14 @@ public class StubServer {
         return o;
     }
 
-    private static String s(JsonObject b, String key) {
+    private static String text(JsonObject b, String key) {
         JsonElement e = b.get(key);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    private static int i(JsonObject b, String key) {
+    private static int number(JsonObject b, String key) {
         try {
-            return (int) Double.parseDouble(s(b, key));
+            return (int) Double.parseDouble(text(b, key));
         } catch (NumberFormatException e) {
             return 0;
         }
