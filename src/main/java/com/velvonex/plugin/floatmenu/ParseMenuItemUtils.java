@@ -267,9 +267,9 @@ public class ParseMenuItemUtils {
         // Both the account object and its "child" may be absent; without delete_account, nothing
         // is attached to the account item.
         if (accountJson != null && accountJson.has("child")) {
-            JSONObject child1 = accountJson.optJSONObject("child");
-            if (child1 != null && child1.has(DELETE_ACCOUNT)) {
-                JSONObject deleteAccount = child1.optJSONObject(DELETE_ACCOUNT);
+            JSONObject accountChild = accountJson.optJSONObject("child");
+            if (accountChild != null && accountChild.has(DELETE_ACCOUNT)) {
+                JSONObject deleteAccount = accountChild.optJSONObject(DELETE_ACCOUNT);
                 String childUrl = deleteAccount.optString("url");
                 String childIcon = deleteAccount.optString("icon");
                 levelThreeFloatMenuItems.put(DELETE_ACCOUNT,

@@ -209,13 +209,13 @@ public class FloatMenuDao {
     /**
      * Same as the level-two insert without show_red_dot, since this table has no such column.
      */
-    public long saveLevelThreeMenuItem(LevelThreeFloatMenuItem levelTwoFloatMenuItem) {
+    public long saveLevelThreeMenuItem(LevelThreeFloatMenuItem levelThreeFloatMenuItem) {
         SQLiteDatabase database = mDBHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("menu_id", levelTwoFloatMenuItem.getMenuId());
-        values.put("parent_menu_pid", levelTwoFloatMenuItem.getParentMenuPid());
-        values.put("menu_name", levelTwoFloatMenuItem.getMenuName());
-        values.put("uid", levelTwoFloatMenuItem.getUserId());
+        values.put("menu_id", levelThreeFloatMenuItem.getMenuId());
+        values.put("parent_menu_pid", levelThreeFloatMenuItem.getParentMenuPid());
+        values.put("menu_name", levelThreeFloatMenuItem.getMenuName());
+        values.put("uid", levelThreeFloatMenuItem.getUserId());
         long timestamp = TimeUtil.unixTime();
         values.put("create_time", timestamp);
         values.put("update_time", timestamp);

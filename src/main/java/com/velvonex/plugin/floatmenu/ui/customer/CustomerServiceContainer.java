@@ -41,7 +41,7 @@ public class CustomerServiceContainer extends BaseContainerLayout {
     // 保存当前显示的View
     private View mCurrentView;
 
-    public static final int SELECT_FAQ_HIDE_CUSTOMER_AND_FAQ = 1;
+    public static final int SELECT_FAQ_HIDE_CUSTOMER_AND_FEEDBACK = 1;
 
     public static final int SELECT_FEEDBACK_HIDE_CUSTOMER_AND_FAQ = 3;
 
@@ -110,7 +110,7 @@ public class CustomerServiceContainer extends BaseContainerLayout {
         int customerServiceStatus = customWeight + customerChatWeight + faqWeight;
 
         switch (customerServiceStatus) {
-            case SELECT_FAQ_HIDE_CUSTOMER_AND_FAQ:// 选中FAQ, 隐藏客户帮助和意见反馈
+            case SELECT_FAQ_HIDE_CUSTOMER_AND_FEEDBACK:// 选中FAQ, 隐藏客户帮助和意见反馈
                 setFaqItemStatus(true);
                 mCustomerHelpItem.setVisibility(View.GONE);
                 mCustomerChatItem.setVisibility(View.GONE);
