@@ -264,17 +264,17 @@ public class AccountAction extends BaseAction implements UserActionListener {
     private void whetherShowPasswordErrorTip() {
         // Mirror of whetherShowLoginFailTip for status 8. Each kind of failure resets the other
         // counter, so only three in a row of the same kind show a tip.
-        int accountInfoErrinitSuccessorFailCount = SharedPreferencesHelper.getInt(mGameContext,
+        int accountInfoErrorFailCount = SharedPreferencesHelper.getInt(mGameContext,
                 "ACCOUNT_INFO_ERROR_FAIL_COUNT", 0);
-        accountInfoErrinitSuccessorFailCount++;
+        accountInfoErrorFailCount++;
         SharedPreferencesHelper.save(mGameContext, "LOGIN_FAIL_COUNT", 0);
         //如果登录失败三次提示密码错误
-        if (accountInfoErrinitSuccessorFailCount == 3) {
+        if (accountInfoErrorFailCount == 3) {
             SharedPreferencesHelper.save(mGameContext, "ACCOUNT_INFO_ERROR_FAIL_COUNT", 0);
             startActivity(new Bundle(), AccountInfoErrorTipActivity.class);
         } else {
             SharedPreferencesHelper.save(mGameContext, "ACCOUNT_INFO_ERROR_FAIL_COUNT",
-                    accountInfoErrinitSuccessorFailCount);
+                    accountInfoErrorFailCount);
         }
     }
 
