@@ -143,11 +143,11 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
             // The click event is saved before the protocol page opens. The URL is read from the
             // stored UrlInfo each time.
             EventTrackingUtil.getInstance(this).saveEvent(EventTrackingUtil.onClickXcLoginProtocol(3, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getRegisterUrl()));
-            openProtocol(1, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getRegisterUrl());
+            openProtocol(ProtocolActivity.USER_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getRegisterUrl());
 
         } else if (id == R.id.jh_privacy_protocol) {
             EventTrackingUtil.getInstance(this).saveEvent(EventTrackingUtil.onClickXcLoginProtocol(4, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getPrivacyUrl()));
-            openProtocol(2, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getPrivacyUrl());
+            openProtocol(ProtocolActivity.PRIVACY_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getPrivacyUrl());
 
         } else if (id == R.id.jh_enter_game) {
             EventTrackingUtil.getInstance(this).saveEvent(EventTrackingUtil.onClickXcLoginButton(14));

@@ -280,7 +280,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
         // and the tap is ignored without a message.
         if (verifyState()) {
             showMyDialog();
-            HttpHelperUtils.sendCode(this, phone, 4, "",
+            HttpHelperUtils.sendCode(this, phone, HttpHelperUtils.PHONE_LOGIN_AND_REGISTER, "",
                     new HttpCallBack<String>() {
                         @Override
                         public void onFinished(ResponseResult<String> result) {

@@ -10,6 +10,7 @@ import com.velvonex.base.utils.Base64;
 import com.velvonex.base.utils.DensityUtil;
 import com.velvonex.base.utils.Log;
 import com.velvonex.base.utils.SharedPreferencesHelper;
+import com.velvonex.base.webview.BaseWebView;
 import com.velvonex.base.widget.dialog.BaseDialog;
 import com.velvonex.plugin.pay.webview.PayWebView;
 import com.velvonex.sdk.mkt.R;
@@ -50,7 +51,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView() {
-        mPayWebView = new PayWebView(mContext, this, 0);
+        mPayWebView = new PayWebView(mContext, this, BaseWebView.LOAD_TYPE_DIALOG);
         mPayWebView.addJsInterface();
         String payUrl = new String(Base64.decode(SharedPreferencesHelper.getObject(mContext, ConfigInfo.UrlInfo.class).getPayUrl()), StandardCharsets.UTF_8);
         if (payUrl.isEmpty()) {

@@ -12,6 +12,7 @@ import com.velvonex.base.network.HttpHelperUtils;
 import com.velvonex.base.network.HttpPopLayerCallBack;
 import com.velvonex.base.network.ResponseResult;
 import com.velvonex.base.network.Url;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.Log;
 import com.velvonex.base.utils.ToastUtil;
@@ -89,7 +90,7 @@ public class PayJsImpl extends BaseJsImpl {
             int type = jsonObject.optInt("type");
             mVelvonexOrderId = jsonObject.optString("number");
             String couponCode = jsonObject.optString("coupon_code");
-            EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.xcPayRequest(type == PayDialog.ALIPAY ? 6 : 5,
+            EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.xcPayRequest(type == PayDialog.ALIPAY ? EventConstants.XC_PAY_ALI : EventConstants.XC_PAY_WECHAT,
                     PayPlugin.getInstance().getOrder().getMoney(), jsonObject.optInt("total"), couponCode, mVelvonexOrderId));
             int gavePayment = 1;
             HttpHelperUtils.getOrder(mContext, mAccessToken, type, mVelvonexOrderId, gavePayment, new HttpCallBack<JSONObject>() {
