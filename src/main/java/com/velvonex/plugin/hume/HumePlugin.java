@@ -14,9 +14,7 @@ public class HumePlugin {
      */
     public static String getHumeAdId(Context mContext) {
         // Returns the channel string that HumeSDK reads for this app, used here as the ad id.
-        String adId;
-        adId = HumeSDK.getChannel(mContext);
-        return adId;
+        return HumeSDK.getChannel(mContext);
     }
 
 }

@@ -26,14 +26,14 @@ public class Screenshot {
 
     public static void save(Activity context, User user) {
         View view;
-        int width = (int) DensityUtil.dip2px(context, 320);
+        int width = DensityUtil.dip2px(context, 320);
         int height;
         if (MetaInfo.hasShowLogo(context)) {
             view = LayoutInflater.from(context).inflate(R.layout.jh_screen_shot_with_logo, null, false);
-            height = (int) DensityUtil.dip2px(context, 271);
+            height = DensityUtil.dip2px(context, 271);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.jh_screen_shot_no_logo, null, false);
-            height = (int) DensityUtil.dip2px(context, 230);
+            height = DensityUtil.dip2px(context, 230);
         }
         TextView account = view.findViewById(R.id.jh_account);
         TextView password = view.findViewById(R.id.jh_password);
