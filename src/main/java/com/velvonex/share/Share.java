@@ -173,7 +173,7 @@ public class Share implements View.OnClickListener {
                 // The path is kept so onClick can decode the file again after the panel has
                 // recycled the bitmap.
                 path = address;
-                mScreenShotBitmap = imageSizeCompress(path);
+                mScreenShotBitmap = decodeImageFile(path);
                 // Marks the next composed image for rescaling to screen size in createShareBitmap;
                 // the flag is cleared there after one use.
                 isSystemShot = true;
@@ -398,8 +398,8 @@ public class Share implements View.OnClickListener {
         View mView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId(mContext, "jh_share_cap"), null);
         ImageView iv_qrcode = mView.findViewById(ResourceUtils.getId(mContext, "iv_qrcode"));
         TextView tv_role_name = mView.findViewById(ResourceUtils.getId(mContext, "tv_role_name"));
-        TextView tv_service_name = mView.findViewById(ResourceUtils.getId(mContext, "tv_server_name"));
-        TextView tv_service_id = mView.findViewById(ResourceUtils.getId(mContext, "tv_server_id"));
+        TextView tv_server_name = mView.findViewById(ResourceUtils.getId(mContext, "tv_server_name"));
+        TextView tv_server_id = mView.findViewById(ResourceUtils.getId(mContext, "tv_server_id"));
         // With neither role nor QR code there is nothing to overlay. The null result makes
         // createShareBitmap return the screenshot unchanged.
         if (mRole == null && mQRCodeBitmap == null) {
@@ -407,8 +407,8 @@ public class Share implements View.OnClickListener {
         }
         if (mRole != null) {
             tv_role_name.setText(mRole.getRoleName());
-            tv_service_name.setText(mRole.getServerName());
-            tv_service_id.setText("(" + mRole.getServerId() + ")");
+            tv_server_name.setText(mRole.getServerName());
+            tv_server_id.setText("(" + mRole.getServerId() + ")");
         }
         if (mQRCodeBitmap != null) {
             // The QR image view is made visible only when a code has been downloaded.
@@ -437,8 +437,8 @@ public class Share implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    URL urle = new URL(qrCodeUrl);
-                    HttpURLConnection conn = (HttpURLConnection) urle
+                    URL url = new URL(qrCodeUrl);
+                    HttpURLConnection conn = (HttpURLConnection) url
                             .openConnection();
                     conn.connect();
                     // Only HTTP 200 is decoded; other status codes report failure. Exceptions are
@@ -464,7 +464,7 @@ public class Share implements View.OnClickListener {
      * @param path
      * @return
      */
-    private Bitmap imageSizeCompress(String path) {
+    private Bitmap decodeImageFile(String path) {
         // Decodes at full size with default options. Any read or decode error yields null, which
         // umShare reports to the user.
         Uri uri = Uri.fromFile(new File(path));
@@ -543,8 +543,8 @@ public class Share implements View.OnClickListener {
         int height = baseBitmap.getHeight();
         // The overlay size is read before the screenshot is rescaled, and the overlay itself is
         // never scaled.
-        int QRCodeWidth = ornamentBitmap.getWidth();
-        int QRCodeHeight = ornamentBitmap.getHeight();
+        int ornamentWidth = ornamentBitmap.getWidth();
+        int ornamentHeight = ornamentBitmap.getHeight();
         float widthScale = 1.0f;
         float heightScale = 1.0f;
         // Only a system screenshot is rescaled, and only once. Scaling is uniform so the aspect
@@ -573,9 +573,9 @@ public class Share implements View.OnClickListener {
         // The overlay is anchored bottom-right in landscape and bottom-left in portrait, with its
         // top at height minus the overlay height.
         if (CommonUtils.isScreenOrientationLandscape(mContext)) {
-            canvas.drawBitmap(ornamentBitmap, width - QRCodeWidth, height - QRCodeHeight, null);
+            canvas.drawBitmap(ornamentBitmap, width - ornamentWidth, height - ornamentHeight, null);
         } else {
-            canvas.drawBitmap(ornamentBitmap, 0, height - QRCodeHeight, null);
+            canvas.drawBitmap(ornamentBitmap, 0, height - ornamentHeight, null);
         }
         canvas.save();
         canvas.restore();
@@ -728,7 +728,7 @@ public class Share implements View.OnClickListener {
         if (mScreenShotBitmap == null) {
             // After a close the screenshot bitmap is recycled and nulled; it is decoded again from
             // the last screenshot path.
-            mScreenShotBitmap = imageSizeCompress(path);
+            mScreenShotBitmap = decodeImageFile(path);
         }
         if (v.getId() == mShareToWechat.getId()) {
             // Each button is throttled so rapid repeated taps do not start duplicate shares.
