@@ -474,8 +474,7 @@ public class Share implements View.OnClickListener {
             options = new BitmapFactory.Options();
             is = mContext.getContentResolver()
                     .openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
-            return bitmap;
+            return BitmapFactory.decodeStream(is, null, options);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -511,12 +510,11 @@ public class Share implements View.OnClickListener {
         } else {
             screenWidth = Integer.parseInt(DeviceInfo.getScreenWidth(mContext));
         }
-        int INPUTMETHOD_HEIGHT = screenHeight;
         // EXACTLY specs force the layout to these sizes regardless of the inflated layout params,
         // which are null because the view was inflated without a parent.
         view.measure(View.MeasureSpec.makeMeasureSpec(screenWidth,
                 View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(
-                INPUTMETHOD_HEIGHT, View.MeasureSpec.EXACTLY));
+                screenHeight, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(),
                 view.getHeight(), Bitmap.Config.ARGB_4444);
