@@ -443,7 +443,7 @@ public class Share implements View.OnClickListener {
                     conn.connect();
                     // Only HTTP 200 is decoded; other status codes report failure. Exceptions are
                     // printed and trigger neither callback.
-                    if (200 == conn.getResponseCode()) {
+                    if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                         Bitmap bitmap = BitmapFactory.decodeStream(conn
                                 .getInputStream());
                         qrCodeDownloadListener.onDownloadSuccess(bitmap);
