@@ -497,24 +497,24 @@ public class Share implements View.OnClickListener {
      * @return
      */
     private Bitmap viewToBitmap(View view) {
-        int screenWidth = 0;
+        int overlayWidth = 0;
         // The overlay is always 86dp high. Its width is 249dp in landscape when a QR code is
         // shown, 153dp in landscape without one, and the full screen width in portrait.
-        int screenHeight = DensityUtil.dip2px(mContext, 86f);
+        int overlayHeight = DensityUtil.dip2px(mContext, 86f);
         if (CommonUtils.isScreenOrientationLandscape(mContext)) {
             if (mShareSwitch.isQRCodeSwitch() && mQRCodeBitmap != null) {
-                screenWidth = DensityUtil.dip2px(mContext, 249f);
+                overlayWidth = DensityUtil.dip2px(mContext, 249f);
             } else {
-                screenWidth = DensityUtil.dip2px(mContext, 153f);
+                overlayWidth = DensityUtil.dip2px(mContext, 153f);
             }
         } else {
-            screenWidth = Integer.parseInt(DeviceInfo.getScreenWidth(mContext));
+            overlayWidth = Integer.parseInt(DeviceInfo.getScreenWidth(mContext));
         }
         // EXACTLY specs force the layout to these sizes regardless of the inflated layout params,
         // which are null because the view was inflated without a parent.
-        view.measure(View.MeasureSpec.makeMeasureSpec(screenWidth,
+        view.measure(View.MeasureSpec.makeMeasureSpec(overlayWidth,
                 View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(
-                screenHeight, View.MeasureSpec.EXACTLY));
+                overlayHeight, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(),
                 view.getHeight(), Bitmap.Config.ARGB_4444);
