@@ -60,10 +60,10 @@ public class SplashActivity extends Activity {
         }
 
         try {
-            ActivityInfo app = getPackageManager().getActivityInfo(getComponentName(),
+            ActivityInfo activityInfo = getPackageManager().getActivityInfo(getComponentName(),
                     PackageManager.GET_META_DATA | PackageManager.GET_ACTIVITIES);
-            if (null != app.metaData) {
-                mMainActivity = app.metaData.getString("prj.chameleon.intent.main");
+            if (null != activityInfo.metaData) {
+                mMainActivity = activityInfo.metaData.getString("prj.chameleon.intent.main");
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("SplashScreenActivity Fail to get activity");
@@ -131,7 +131,7 @@ public class SplashActivity extends Activity {
         }
         // Each frame shows for 1500 ms, and the splash leaves once every frame has shown: with
         // three images, frames start at 0, 1500 and 3000 ms and the timeout fires at 4500 ms.
-        int type = 1500;
+        int frameDuration = 1500;
         if (mImages != null && mImages.length > 0) {
             Drawable[] imageDrawableList = getImageDrawableList();
             AnimationDrawable animationDrawable = new AnimationDrawable();
@@ -139,7 +139,7 @@ public class SplashActivity extends Activity {
             animationDrawable.setOneShot(false);
             for (Drawable drawable : imageDrawableList) {
                 if (drawable != null) {
-                    animationDrawable.addFrame(drawable, type);
+                    animationDrawable.addFrame(drawable, frameDuration);
                 }
             }
             if (animationDrawable.getNumberOfFrames() > 0) {
@@ -155,7 +155,7 @@ public class SplashActivity extends Activity {
                 public void run() {
                     onTimeout();
                 }
-            }, type * animationDrawable.getNumberOfFrames());
+            }, frameDuration * animationDrawable.getNumberOfFrames());
         } else {
             // With no images the timeout is still posted, not called directly, so it runs after
             // onCreate returns.
