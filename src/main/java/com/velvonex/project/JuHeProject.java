@@ -29,10 +29,9 @@ public class JuHeProject extends Project {
 
     @Override
     protected void realLogin() {
-        boolean whetherSwitchXinchenLogin = SDKJudgeUtils.whetherSwitchXinchenLogin(mContext);
         // When the switch is on, the channel is never called and no channel tracking events are
         // saved. The return stops the channel login from also running.
-        if (whetherSwitchXinchenLogin) {
+        if (SDKJudgeUtils.whetherSwitchXinchenLogin(mContext)) {
             SwitchXinChenUtil.getInstance().login(mContext, new CallBackListener<LoginInfo>() {
                 @Override
                 public void onSuccess(LoginInfo loginInfo) {
@@ -93,10 +92,9 @@ public class JuHeProject extends Project {
         Log.d("JuHeProject pay");
         Log.s("order:" + order.toString());
         final PayListener mPayListener = getProjectDecorator().pay(payListener);
-        boolean whetherSwitchXinchenPay = SDKJudgeUtils.whetherSwitchXinchenPay(mContext);
         // On the switch route, results are forwarded unchanged. OrderAction neither stores the
         // order nor records a failure.
-        if (whetherSwitchXinchenPay) {
+        if (SDKJudgeUtils.whetherSwitchXinchenPay(mContext)) {
             SwitchXinChenUtil.getInstance().pay(mContext, getUserInfo(), order, new PayListener() {
                 @Override
                 public void paySuccess(String velvoNexOrderId) {

@@ -96,8 +96,7 @@ public class SplashActivity extends Activity {
             ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             // A missing key gives "null", not "NONE", so it ends up in playVideo's default branch.
             Object value = applicationInfo.metaData.get("JH_SPLASH_TYPE");
-            String result = String.valueOf(value);
-            return result;
+            return String.valueOf(value);
         } catch (Exception e) {
             return "NONE";
         }
