@@ -98,14 +98,14 @@ public class OrderAction {
                             //状态码为0时不做处理，保持现状
                             return;
                         }
-                        JSONArray orderIds = responseResult.getData();
+                        JSONArray orderStatuses = responseResult.getData();
                         //获取到已支付订单id
                         List<String> paidOrderIds = new ArrayList<>();
-                        for (int i = 0; i < orderIds.length(); i++) {
+                        for (int i = 0; i < orderStatuses.length(); i++) {
                             // Only entries whose "completed" is exactly 1 count as paid; every
                             // other requested order gets a retry increment below.
-                            if (orderIds.optJSONObject(i).optInt("completed") == 1) {
-                                paidOrderIds.add(orderIds.optJSONObject(i).optString("number"));
+                            if (orderStatuses.optJSONObject(i).optInt("completed") == 1) {
+                                paidOrderIds.add(orderStatuses.optJSONObject(i).optString("number"));
                             }
                         }
                         // Runs before the database updates; showPopup returns at once for an empty
@@ -177,12 +177,12 @@ public class OrderAction {
                     //状态码为0时不做处理，保持现状
                     return;
                 }
-                JSONArray orderIds = responseResult.getData();
+                JSONArray orderStatuses = responseResult.getData();
                 //获取到已支付订单id
                 List<String> paidOrderIds = new ArrayList<>();
-                for (int i = 0; i < orderIds.length(); i++) {
-                    if (orderIds.optJSONObject(i).optInt("completed") == 1) {
-                        paidOrderIds.add(orderIds.optJSONObject(i).optString("number"));
+                for (int i = 0; i < orderStatuses.length(); i++) {
+                    if (orderStatuses.optJSONObject(i).optInt("completed") == 1) {
+                        paidOrderIds.add(orderStatuses.optJSONObject(i).optString("number"));
                     }
                 }
                 OrderPopupHelper.getInstance().showPopup(context, paidOrderIds);

@@ -236,8 +236,8 @@ public class ShareAction {
         try {
             if (!isInitSucceed)
                 return;
-            Method onStop = mShareClass.getMethod("onDestroy");
-            onStop.invoke(getShareInstance());
+            Method onDestroy = mShareClass.getMethod("onDestroy");
+            onDestroy.invoke(getShareInstance());
         } catch (NullPointerException |
                 NoSuchMethodException |
                 IllegalAccessException |
@@ -251,9 +251,9 @@ public class ShareAction {
             if (!isInitSucceed)
                 return;
             // Parameter types must match exactly, including the primitive int.class.
-            Method onStop = mShareClass.getMethod("onRequestPermissionsResult",
+            Method onRequestPermissionsResult = mShareClass.getMethod("onRequestPermissionsResult",
                     int.class, String[].class, int[].class);
-            onStop.invoke(getShareInstance(), requestCode, permissions, grantResults);
+            onRequestPermissionsResult.invoke(getShareInstance(), requestCode, permissions, grantResults);
         } catch (NullPointerException |
                 NoSuchMethodException |
                 IllegalAccessException |
@@ -266,9 +266,9 @@ public class ShareAction {
         try {
             if (!isInitSucceed)
                 return;
-            Method onStop = mShareClass.getMethod("onActivityResult",
+            Method onActivityResult = mShareClass.getMethod("onActivityResult",
                     Context.class, int.class, int.class, Intent.class);
-            onStop.invoke(getShareInstance(), context, requestCode, resultCode, data);
+            onActivityResult.invoke(getShareInstance(), context, requestCode, resultCode, data);
         } catch (NullPointerException |
                 NoSuchMethodException |
                 IllegalAccessException |

@@ -192,15 +192,15 @@ public class DownLoadManager {
     Cursor cursor = mDownloadManager.query(query);
 
     if (cursor != null && cursor.moveToFirst()) {
-      int soFarBytes = cursor
+      int totalBytes = cursor
           .getInt(cursor
               .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-      int totalBytes = cursor.getInt(cursor
+      int soFarBytes = cursor.getInt(cursor
           .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
       cursor.close();
 
       Formatter numberFormat = new Formatter(Locale.US);
-      numberFormat.format("%.2f", totalBytes * 1.0f / soFarBytes);
+      numberFormat.format("%.2f", soFarBytes * 1.0f / totalBytes);
       int process = (int) (Float.parseFloat(numberFormat.toString()) * 100);
       numberFormat.close();
 

@@ -134,8 +134,8 @@ public class SwitchXinChenUtil {
             if (!isInitSucceed) {
                 return;
             }
-            Method initXinChen = mXinChenSDKClass.getMethod("setLogoutListener", LogoutListener.class);
-            initXinChen.invoke(getXinChenInstance(), logoutListener);
+            Method setLogoutListener = mXinChenSDKClass.getMethod("setLogoutListener", LogoutListener.class);
+            setLogoutListener.invoke(getXinChenInstance(), logoutListener);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NullPointerException e) {
             Log.s(this + ":调用星辰SDK setLogoutListener接口异常:\n" + Log.getExceptionMessage(e));
         }

@@ -41,10 +41,10 @@ public abstract class Channel {
      * 初始化接口
      *
      * @param context 上下文
-     * @param called  渠道方初始化结果回调
+     * @param initListener 渠道方初始化结果回调
      */
-    public void init(Context context, InitListener called) {
-        // The base version only keeps the context and never calls called; an override must report
+    public void init(Context context, InitListener initListener) {
+        // The base version only keeps the context and never calls initListener; an override must report
         // the init result itself.
         mContext = context;
     }

@@ -18,7 +18,7 @@ public class ProjectDecorator {
     private InitListener realInitListener;
     private LoginListener realLoginListener;
     private LogoutListener realLogoutListener;
-    private PayListener realLayListener;
+    private PayListener realPayListener;
 
     // Stores the numeric SDK lifecycle stage in the shared status manager
     private void onLifecycleChange(int status) {
@@ -69,9 +69,9 @@ public class ProjectDecorator {
         onLifecycleChange(2);
         return new LoginListener() {
             @Override
-            public void onLoginSuccess(String token) {
+            public void onLoginSuccess(String authorizeCode) {
                 if (realLoginListener != null) {
-                    realLoginListener.onLoginSuccess(token);
+                    realLoginListener.onLoginSuccess(authorizeCode);
                 }
             }
 
@@ -135,23 +135,23 @@ public class ProjectDecorator {
      * May be called before init. Stage 4 holds until either outcome steps it back.
      */
     public PayListener pay(PayListener payListener) {
-        this.realLayListener = payListener;
+        this.realPayListener = payListener;
         onLifecycleChange(4);
         return new PayListener() {
 
             @Override
             public void paySuccess(String orderID) {
                 SdkStatusManager.getInterface().fallbackLifecycle();
-                if (realLayListener != null) {
-                    realLayListener.paySuccess(orderID);
+                if (realPayListener != null) {
+                    realPayListener.paySuccess(orderID);
                 }
             }
 
             @Override
             public void payFail() {
                 SdkStatusManager.getInterface().fallbackLifecycle();
-                if (realLayListener != null) {
-                    realLayListener.payFail();
+                if (realPayListener != null) {
+                    realPayListener.payFail();
                 }
             }
         };
