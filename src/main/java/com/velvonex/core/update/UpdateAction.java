@@ -85,9 +85,9 @@ public class UpdateAction {
         // Status 1 opens the install prompt. Status 2 opens the progress screen with the size
         // only. Any other value opens the tip screen with both URL and size.
         int status = DownLoadManager.getInstance(mContext).checkStatus(mContext);
-        if(status == 1){
+        if(status == DownLoadManager.DOWNLOAD_SUCCESS){
             intent.setClass(mContext,InstallTipActivity.class);
-        }else if(status == 2){
+        }else if(status == DownLoadManager.DOWNLOAD_PROCESS){
             intent.putExtra("PACKAGE_SIZE", updateApkInfo.getPackageSize());
             intent.setClass(mContext,ForceUpdateProcessActivity.class);
         }else{
@@ -110,10 +110,10 @@ public class UpdateAction {
 
         Intent intent = new Intent();
         int status = DownLoadManager.getInstance(mContext).checkStatus(mContext);
-        if(status == 1){
+        if(status == DownLoadManager.DOWNLOAD_SUCCESS){
             intent.setClass(mContext,InstallTipActivity.class);
             mContext.startActivity(intent);
-        }else if(status == 2){
+        }else if(status == DownLoadManager.DOWNLOAD_PROCESS){
             // Unlike the forced path, status 2 opens no screen and lets the caller continue.
             mUpdateListener.updateFinish();
         }else{

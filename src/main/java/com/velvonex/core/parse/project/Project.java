@@ -389,7 +389,7 @@ public abstract class Project {
                 @Override
                 public void onSaveUserInfo(final User user) {
                     //上报上线状态
-                    UserOnAndOffLineAction.getInstance().uploadUserInfo(mContext, mUserInfo, 1);
+                    UserOnAndOffLineAction.getInstance().uploadUserInfo(mContext, mUserInfo, UserOnAndOffLineAction.ONLINE);
                     // The popup queue is reset on each login. The callback added here runs when
                     // next() is called after the channel or XinChen login handling. It calls
                     // next() itself when done so later queued actions still run.
@@ -515,7 +515,7 @@ public abstract class Project {
         GameTimeHeartbeatTask.getInstance().stopGameTimeHeartbeat();
         if (mUserInfo != null) {
             //上传退出提示 登出
-            UserOnAndOffLineAction.getInstance().uploadUserInfo(mContext, mUserInfo, 0);
+            UserOnAndOffLineAction.getInstance().uploadUserInfo(mContext, mUserInfo, UserOnAndOffLineAction.OFFLINE);
         }
         mOrderAction.stopPolling();
         if (logoutListener != null) {

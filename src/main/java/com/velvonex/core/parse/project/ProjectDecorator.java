@@ -36,11 +36,11 @@ public class ProjectDecorator {
         }
         this.realInitListener = initListener;
         // Stage 0 is set before init runs. Both outcomes then move the stage to 1.
-        onLifecycleChange(0);
+        onLifecycleChange(SdkStatusManager.LIFECYCLE_INIT);
         return new InitListener() {
             @Override
             public void initSuccess() {
-                onLifecycleChange(1);
+                onLifecycleChange(SdkStatusManager.LIFECYCLE_INITED);
                 isInitSuccess = true;
                 if (realInitListener != null) {
                     realInitListener.initSuccess();
@@ -51,7 +51,7 @@ public class ProjectDecorator {
             public void initFail(int errorCode, String errorDescription) {
                 // The stage still becomes 1, but isInitSuccess stays false. Login, logout and
                 // uploadRoleInfo keep throwing, and the next init call starts over.
-                onLifecycleChange(1);
+                onLifecycleChange(SdkStatusManager.LIFECYCLE_INITED);
                 isInitSuccess = false;
                 if (realInitListener != null) {
                     realInitListener.initFail(errorCode, errorDescription);
@@ -66,7 +66,7 @@ public class ProjectDecorator {
             throw new VelvonexRuntimeException("invoke login, sdk not init");
         }
         this.realLoginListener = loginListener;
-        onLifecycleChange(2);
+        onLifecycleChange(SdkStatusManager.LIFECYCLE_LOGIN);
         return new LoginListener() {
             @Override
             public void onLoginSuccess(String authorizeCode) {
@@ -98,7 +98,7 @@ public class ProjectDecorator {
             SdkStatusManager.getInterface().fallbackLifecycle();
             return;
         }
-        onLifecycleChange(3);
+        onLifecycleChange(SdkStatusManager.LIFECYCLE_LOGGED);
     }
 
     public void logout() {
@@ -116,7 +116,7 @@ public class ProjectDecorator {
         return new LogoutListener() {
             @Override
             public void onLogoutSuccess() {
-                onLifecycleChange(1);
+                onLifecycleChange(SdkStatusManager.LIFECYCLE_INITED);
                 if (realLogoutListener != null) {
                     realLogoutListener.onLogoutSuccess();
                 }
@@ -136,7 +136,7 @@ public class ProjectDecorator {
      */
     public PayListener pay(PayListener payListener) {
         this.realPayListener = payListener;
-        onLifecycleChange(4);
+        onLifecycleChange(SdkStatusManager.LIFECYCLE_PAY);
         return new PayListener() {
 
             @Override
