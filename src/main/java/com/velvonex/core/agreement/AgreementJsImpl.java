@@ -38,9 +38,8 @@ public class AgreementJsImpl extends BaseJsImpl {
                 jsonObject.addProperty("permission_agreement_url", urlInfo.getPermissionAgreementUrl());
             }
         }
-        String urlString = jsonObject.toString();
         Log.d("getAgreeUrl:" + jsonObject);
-        return urlString;
+        return jsonObject.toString();
     }
 
     @JavascriptInterface

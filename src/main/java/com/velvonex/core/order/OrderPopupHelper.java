@@ -110,8 +110,7 @@ public class OrderPopupHelper {
         String extend = "";
         try {
             map.put("numbers", paidOrderIds);
-            Gson gson = new Gson();
-            extend = gson.toJson(map);
+            extend = new Gson().toJson(map);
         } catch (Exception e) {
             e.printStackTrace();
         }

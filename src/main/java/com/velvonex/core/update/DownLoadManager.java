@@ -79,8 +79,7 @@ public class DownLoadManager {
     if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
 
       String fileUri = getFileUri(downloadId);
-      boolean hasFile = hasFile(fileUri.replace("file://", ""));
-      if (hasFile) {
+      if (hasFile(fileUri.replace("file://", ""))) {
         return DOWNLOAD_SUCCESS;
       } else {
         // 删除任务
