@@ -14,6 +14,7 @@ import com.velvonex.base.utils.NotchScreenUtil;
 import com.velvonex.base.utils.PackageInfo;
 import com.velvonex.base.utils.ResourceUtils;
 import com.velvonex.base.utils.SharedPreferencesHelper;
+import com.velvonex.base.webview.BaseWebView;
 import com.velvonex.base.widget.dialog.BaseDialog;
 
 /**
@@ -56,7 +57,7 @@ public class AgreementDialog extends BaseDialog {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The scene is copied into the web view here, so setCallScene must already have been
         // called when this runs.
-        mAgreementWebView = new AgreementWebView(mContext, this, mCallScene, 0);
+        mAgreementWebView = new AgreementWebView(mContext, this, mCallScene, BaseWebView.LOAD_TYPE_DIALOG);
         mAgreementWebView.addJsInterface();
         mAgreementWebView.setLayoutParams(layoutParams);
         mRlRootView.addView(mAgreementWebView);
