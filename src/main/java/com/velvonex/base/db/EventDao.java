@@ -34,8 +34,8 @@ public class EventDao {
         SQLiteDatabase db = mDBManager.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("event", event.getEvent());
-        long longValue = db.insert("event_table", null, values);
-        if (longValue == -1) {
+        long rowId = db.insert("event_table", null, values);
+        if (rowId == -1) {
             Log.eventLog(String.format("EventDao add %s error", event.getEvent()));
         } else {
             Log.eventLog(String.format("EventDao add %s success", event.getEvent()));

@@ -98,14 +98,14 @@ public class OrderDao {
         int unixTime = TimeUtil.unixTime();
         values.put("create_time", unixTime);
         values.put("update_time", unixTime);
-        long longValue = db.insert("order_polling", null, values);
-        if (longValue == -1) {
+        long rowId = db.insert("order_polling", null, values);
+        if (rowId == -1) {
             Log.e("OrderDao addOrder data error");
         } else {
             Log.d("OrderDao addOrder data success");
         }
         values.clear();
-        return longValue;
+        return rowId;
     }
 
     /**
@@ -158,12 +158,12 @@ public class OrderDao {
         SQLiteDatabase db = mDBManager.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(IS_ARRIVED, 1);
-        long rawValue = db.update(
+        long updatedRows = db.update(
                 "order_polling",
                 values,
                 String.format("%s=?", ORDER_ID),
                 new String[] {velvonexOrderId});
-        if (rawValue == 0) {
+        if (updatedRows == 0) {
             Log.e("OrderDao setOrderArrived error");
         } else {
             Log.d("OrderDao setOrderArrived success");
@@ -183,14 +183,14 @@ public class OrderDao {
         SQLiteDatabase db = mDBManager.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(RETRY_TIME, orderRetryTime);
-        long longValue = db.update(
+        long updatedRows = db.update(
                 "order_polling",
                 values,
                 String.format("%s=?", ORDER_ID),
                 new String[] {velvonexOrderId});
         // update returns the number of rows changed. A 0 is logged, but the incremented value is
         // still returned.
-        if (longValue == 0) {
+        if (updatedRows == 0) {
             Log.e("OrderDao updateOrderRetryTime error");
         } else {
             Log.d("OrderDao updateOrderRetryTime success");

@@ -45,19 +45,19 @@ public class HttpHelper {
         // While the spare flag is set, every occurrence of BASE_URL in the url is replaced by the
         // spare domain, and urls not built on BASE_URL pass unchanged. For example, BASE_URL +
         // "/app/init" becomes SPARE_URL + "/app/init".
-        final String originalUrl;
+        final String requestUrl;
         if (Url.useSpareUrl) {
-            originalUrl = url.replace(RequestUrl.BASE_URL, Url.getDomainUrl());
+            requestUrl = url.replace(RequestUrl.BASE_URL, Url.getDomainUrl());
         } else {
-            originalUrl = url;
+            requestUrl = url;
         }
 
         final ResponseResult<JSONObject> responseResult = new ResponseResult<>();
 
-        HttpRequest.HttpRequestBuilder httpraHttpRequestBuilder = new HttpRequest.HttpRequestBuilder();
-        RequestContent mRequestContent = httpraHttpRequestBuilder
+        HttpRequest.HttpRequestBuilder httpRequestBuilder = new HttpRequest.HttpRequestBuilder();
+        RequestContent requestContent = httpRequestBuilder
                 .addContext(context)
-                .addUrl(originalUrl)
+                .addUrl(requestUrl)
                 .addParams(treeMap)
                 .addCodeHeader(responseCode)
                 .addValidationHeader(validation)
@@ -67,9 +67,9 @@ public class HttpHelper {
         // HttpManager's default post.
         Call call;
         if (isFastRequest) {
-            call = HttpManager.getInstance().post(mRequestContent, HttpManager.getInstance().getHttpClient().getPopOkHttp(), null);
+            call = HttpManager.getInstance().post(requestContent, HttpManager.getInstance().getHttpClient().getPopOkHttp(), null);
         } else {
-            call = HttpManager.getInstance().post(mRequestContent);
+            call = HttpManager.getInstance().post(requestContent);
         }
 
         RequestDispatcher requestDispatcher = new RequestDispatcher(call);
@@ -85,8 +85,8 @@ public class HttpHelper {
                     if (!Url.useSpareUrl) {
                         Url.useSpareUrl = true;
 
-                        Log.e("It seems the main domain was broken, try to use the spare url to try again, the original url is " + originalUrl);
-                        postRequest(context, originalUrl, treeMap, responseCode, validation, isFastRequest, httpCallBack);
+                        Log.e("It seems the main domain was broken, try to use the spare url to try again, the original url is " + requestUrl);
+                        postRequest(context, requestUrl, treeMap, responseCode, validation, isFastRequest, httpCallBack);
                         return;
                     }
 
@@ -179,16 +179,16 @@ public class HttpHelper {
                                          final HttpCallBack<String> httpCallBack) {
         final ResponseResult<String> responseResult = new ResponseResult<>();
 
-        HttpRequest.HttpRequestBuilder httpraHttpRequestBuilder = new HttpRequest.HttpRequestBuilder();
-        httpraHttpRequestBuilder.addContext(context).addUrl(url).addParams(treeMap);
+        HttpRequest.HttpRequestBuilder httpRequestBuilder = new HttpRequest.HttpRequestBuilder();
+        httpRequestBuilder.addContext(context).addUrl(url).addParams(treeMap);
         if (responseCode != null) {
-            httpraHttpRequestBuilder.addCodeHeader(responseCode);
+            httpRequestBuilder.addCodeHeader(responseCode);
         }
         if (validation != null) {
-            httpraHttpRequestBuilder.addValidationHeader(validation);
+            httpRequestBuilder.addValidationHeader(validation);
         }
-        RequestContent mRequestContent = httpraHttpRequestBuilder.build();
-        Call call = HttpManager.getInstance().post(mRequestContent);
+        RequestContent requestContent = httpRequestBuilder.build();
+        Call call = HttpManager.getInstance().post(requestContent);
         RequestDispatcher requestDispatcher = new RequestDispatcher(call);
         if (call != null) {
             call.enqueue(new HttpCallback() {

@@ -1180,7 +1180,7 @@ public class HttpHelperUtils {
         // The pop-layer callback also receives a time value, which is not used here.
         HttpHelper.postRequest(context, Url.BY_GET_ORDER, postMap, "", "", new HttpPopLayerCallBack<JSONObject>(context, PopLayerType.USER_LIMIT.getTag()) {
             @Override
-            public void onFinished(ResponseResult<JSONObject> responseResult, long onLineTime) {
+            public void onFinished(ResponseResult<JSONObject> responseResult, long popLayerShowTime) {
                 Log.s("initOrder responseResult:" + responseResult);
                 if (responseResult.getStatusCode() == 1) {
                     // payOrderId stays "" when the response has no "go" object. The success event

@@ -168,7 +168,7 @@ public class PluginManager {
 
     private void loadPlugin(String pluginName) {
         PluginBeanList.PluginBean pluginBean;
-        BasePlugin mPlugin;
+        BasePlugin plugin;
         pluginBean = mPluginBeans.get(pluginName);
         if (pluginBean == null) {
             Log.e("The plugin [" + pluginName + "] does not exists in " + PLUGIN_CONFIG);
@@ -176,12 +176,12 @@ public class PluginManager {
         }
 
         //Call the method getInstance() to get instance of plugin based on reflect manner.
-        mPlugin = pluginBean.invokeGetInstance();
+        plugin = pluginBean.invokeGetInstance();
         // When invokeGetInstance returns null the plugin is skipped, so it never receives
         // dispatched events.
-        if (mPlugin != null) {
-            mPlugin.initPlugin();
-            mPluginLists.put(pluginName, mPlugin);
+        if (plugin != null) {
+            plugin.initPlugin();
+            mPluginLists.put(pluginName, plugin);
 
         }
 

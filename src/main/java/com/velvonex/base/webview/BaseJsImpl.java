@@ -62,10 +62,10 @@ public class BaseJsImpl implements BaseJsInterface {
         Log.d("actionData:" + actionData);
 
         try {
-            JSONObject jb = new JSONObject(actionData);
-            int action = jb.optInt("action");
-            JSONObject data = jb.optJSONObject("data");
-            String funName = jb.optString("fun");
+            JSONObject actionJson = new JSONObject(actionData);
+            int action = actionJson.optInt("action");
+            JSONObject data = actionJson.optJSONObject("data");
+            String funName = actionJson.optString("fun");
 
             if (!TextUtils.isEmpty(funName)) {
                 performFunction(funName, data);
@@ -112,8 +112,8 @@ public class BaseJsImpl implements BaseJsInterface {
         String url = data.optString("url");
 
         if (!TextUtils.isEmpty(url)) {
-            Handler mHandler = new Handler(Looper.getMainLooper());
-            mHandler.post(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     SimpleDialog simpleDialog = new SimpleDialog(mContext, url);
@@ -156,8 +156,8 @@ public class BaseJsImpl implements BaseJsInterface {
                 Log.e("mContext == null!");
                 return;
             }
-            Activity mActivity = (Activity) mContext;
-            mActivity.finish();
+            Activity activity = (Activity) mContext;
+            activity.finish();
         }
     }
 
@@ -409,12 +409,12 @@ public class BaseJsImpl implements BaseJsInterface {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
-        boolean flag = !list.isEmpty();
+        boolean canOpen = !list.isEmpty();
 
-        if (flag) {
+        if (canOpen) {
             mContext.startActivity(intent);
         }
 
-        return flag;
+        return canOpen;
     }
 }

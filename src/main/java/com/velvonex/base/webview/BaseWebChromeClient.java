@@ -33,8 +33,8 @@ public class BaseWebChromeClient extends WebChromeClient {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
-        Activity mActivity = (Activity) mContext;
-        mActivity.startActivityForResult(Intent.createChooser(i, "Image Chooser"), REQUEST_SELECT_FILE);
+        Activity activity = (Activity) mContext;
+        activity.startActivityForResult(Intent.createChooser(i, "Image Chooser"), REQUEST_SELECT_FILE);
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -118,8 +118,8 @@ public class BaseWebView extends WebView {
         return new BaseWebChromeClient(context);
     }
 
-    public void onContentChange(int mHeight) {
-        webContentHeight = mHeight;
+    public void onContentChange(int height) {
+        webContentHeight = height;
         if (onWebContentChangeListener != null) {
             onWebContentChangeListener.onContentHeightChange(webContentHeight);
         }

@@ -43,8 +43,8 @@ public class BaseWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         LoadingDialog.dismissLoadingDialog();
         if (isHideWebView()) {
             webView.setVisibility(View.VISIBLE);

@@ -18,10 +18,10 @@ public class ResponseSuccess extends ResponseResult {
     /**
      * 保存服务器返回的json数据
      *
-     * @param stringContent 服务器返回数据
+     * @param content 服务器返回数据
      */
-    public void setResponseContent(JSONObject stringContent) {
-        responseContent = stringContent;
+    public void setResponseContent(JSONObject content) {
+        responseContent = content;
     }
 
     /**
