@@ -44,14 +44,12 @@ public class BaseWebView extends WebView {
 
     public JsCallBack<JSONObject> jsCallBack() {
 
-        JsCallBack<JSONObject> jsCallBack = new JsCallBack<JSONObject>() {
+        return new JsCallBack<JSONObject>() {
             @Override
             public void onFinished(String url, TreeMap<String, Object> params, ResponseResult<JSONObject> responseResult) {
                 Log.d("BaseWebView JsCallBack:" + responseResult.toString());
             }
         };
-
-        return jsCallBack;
     }
 
     @Override
@@ -73,8 +71,7 @@ public class BaseWebView extends WebView {
     }
 
     public void addJavascriptInterface(Object object) {
-        String name = "";
-        addJavascriptInterface(object, name);
+        addJavascriptInterface(object, "");
     }
 
     public void addJsInterface() {

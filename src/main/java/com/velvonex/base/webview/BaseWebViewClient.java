@@ -69,7 +69,6 @@ public class BaseWebViewClient extends WebViewClient {
         String resourceVersion;
         String localGameResVersion;
         InputStream localGameRes;
-        WebResourceResponse webResourceResponse;
 
         String resType = GameResourceUtil.getResTypeWithURL(url);
 
@@ -101,9 +100,7 @@ public class BaseWebViewClient extends WebViewClient {
                 mimeType = "text/css";
             }
             Log.d("--------------------------------------------localGameRes:" + localGameRes);
-            webResourceResponse = new WebResourceResponse(mimeType, "UTF-8", localGameRes);
-
-            return webResourceResponse;
+            return new WebResourceResponse(mimeType, "UTF-8", localGameRes);
         }
 
         return super.shouldInterceptRequest(webView, webResourceRequest);

@@ -122,11 +122,10 @@ public class RequestContent {
      */
     public String getAuthorizationParams() {
         String data = new Gson().toJson(mParams);
-        String client_json = encodeClientJson;
         String app_key = MetaInfo.getAppKey(mContext);
         // MD5 of the params JSON, then the client JSON, then the app key. Changing this order or
         // the serialization changes the digest.
-        return MD5Util.md5(data + client_json + app_key);
+        return MD5Util.md5(data + encodeClientJson + app_key);
     }
 
     public String getLastTimeResponseCode() {
