@@ -13,6 +13,7 @@ import com.velvonex.base.bean.ShareSwitch;
 import com.velvonex.base.bean.ThirdAccountInfo;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.Base64;
 import com.velvonex.base.utils.Log;
@@ -423,7 +424,7 @@ public class HttpHelperUtils {
         postMap.put("phone", phone);
         postMap.put("type", type);
         //type 1:绑定手机验证码 2:修改绑定手机验证码 3:忘记密码验证码
-        if (type == 1 || type == 2) {
+        if (type == BIND_PHONE || type == REBIND_PHONE) {
             postMap.put("access_token", accessToken);
         }
         final ResponseResult<String> result = new ResponseResult<>();
@@ -477,7 +478,7 @@ public class HttpHelperUtils {
     public static void quickAccount(final Context context, final HttpCallBack<User> httpCallBack) {
         //上报游客快速登录接口请求
         EventTrackingUtil.getInstance(context).saveEvent(
-                EventTrackingUtil.xcLoginRequest(13)
+                EventTrackingUtil.xcLoginRequest(EventConstants.XC_LOGIN_QUICK)
         );
         final ResponseResult<User> result = new ResponseResult<>();
         HttpHelper.postRequest(context, Url.BY_QUICK_LOGIN, new TreeMap<>(), "", "", new HttpCallBack<JSONObject>() {
@@ -487,7 +488,7 @@ public class HttpHelperUtils {
                 if (responseResult.getStatusCode() == 1) {
                     //上报游客快速登录接口返回
                     EventTrackingUtil.getInstance(context).saveEvent(
-                            EventTrackingUtil.xcLoginResult(13, 1, "")
+                            EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_QUICK, EventConstants.SUCCEED, "")
                     );
                     User user = new User();
                     user.setAuthorizeCode(responseResult.getData().optString("authorize_code"));
@@ -502,7 +503,7 @@ public class HttpHelperUtils {
                 } else {
                     //上报游客快速登录接口返回
                     EventTrackingUtil.getInstance(context).saveEvent(
-                            EventTrackingUtil.xcLoginResult(13, 0, responseResult.getMessage())
+                            EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_QUICK, EventConstants.FAIL, responseResult.getMessage())
                     );
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(7);
@@ -521,7 +522,7 @@ public class HttpHelperUtils {
     public static void accountRegister(final Context context, String username, String password, final HttpCallBack<User> httpCallBack) {
         //上报游客注册接口请求
         EventTrackingUtil.getInstance(context).saveEvent(
-                EventTrackingUtil.xcLoginRequest(14)
+                EventTrackingUtil.xcLoginRequest(EventConstants.XC_REGISTER_ACCOUNT)
         );
         TreeMap<String, Object> postMap = new TreeMap<>();
         postMap.put("username", username);
@@ -534,7 +535,7 @@ public class HttpHelperUtils {
                 if (responseResult.getStatusCode() == 1) {
                     //上报游客注册接口返回
                     EventTrackingUtil.getInstance(context).saveEvent(
-                            EventTrackingUtil.xcLoginResult(14, 1, "")
+                            EventTrackingUtil.xcLoginResult(EventConstants.XC_REGISTER_ACCOUNT, EventConstants.SUCCEED, "")
                     );
                     User user = new User();
                     user.setAuthorizeCode(responseResult.getData().optString("authorize_code"));
@@ -547,7 +548,7 @@ public class HttpHelperUtils {
                 } else {
                     //上报游客注册接口返回
                     EventTrackingUtil.getInstance(context).saveEvent(
-                            EventTrackingUtil.xcLoginResult(14, 0, responseResult.getMessage())
+                            EventTrackingUtil.xcLoginResult(EventConstants.XC_REGISTER_ACCOUNT, EventConstants.FAIL, responseResult.getMessage())
                     );
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(10);
@@ -568,7 +569,7 @@ public class HttpHelperUtils {
     public static void accountLogin(final Context context, int type, String username, String phone, String password, final HttpCallBack<String> httpCallBack) {
         //上报账号登录接口请求
         EventTrackingUtil.getInstance(context).saveEvent(
-                EventTrackingUtil.xcLoginRequest(1)
+                EventTrackingUtil.xcLoginRequest(EventConstants.XC_LOGIN_ACCOUNT)
         );
         TreeMap<String, Object> postMap = new TreeMap<>();
         //登录类型 1:账号 2:手机号
@@ -590,7 +591,7 @@ public class HttpHelperUtils {
                 if (responseResult.getStatusCode() == 1) {
                     //上报账号登录接口返回
                     EventTrackingUtil.getInstance(context).saveEvent(
-                            EventTrackingUtil.xcLoginResult(1, 1, "")
+                            EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_ACCOUNT, EventConstants.SUCCEED, "")
                     );
                     result.setData(responseResult.getData().optString("authorize_code"));
                     // Success and failure are reported as 11 and 12, not 1 and 0. Callers branch
@@ -599,7 +600,7 @@ public class HttpHelperUtils {
                 } else {
                     //上报账号登录接口返回
                     EventTrackingUtil.getInstance(context).saveEvent(
-                            EventTrackingUtil.xcLoginResult(1, 0, responseResult.getMessage())
+                            EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_ACCOUNT, EventConstants.FAIL, responseResult.getMessage())
                     );
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(12);
@@ -623,7 +624,7 @@ public class HttpHelperUtils {
     public static void phoneLogin(final Context context, String phone, String code, final HttpCallBack<User> httpCallBack) {
         //上报手机号登录接口请求
         EventTrackingUtil.getInstance(context).saveEvent(
-                EventTrackingUtil.xcLoginRequest(12)
+                EventTrackingUtil.xcLoginRequest(EventConstants.XC_LOGIN_PHONE)
         );
         TreeMap<String, Object> postMap = new TreeMap<>();
         postMap.put("phone", phone);
@@ -636,7 +637,7 @@ public class HttpHelperUtils {
                 if (responseResult.getStatusCode() == 1) {
                     //上报手机号登录接口返回
                     EventTrackingUtil.getInstance(context).saveEvent(
-                            EventTrackingUtil.xcLoginResult(12, 1, "")
+                            EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_PHONE, EventConstants.SUCCEED, "")
                     );
                     JSONObject resultData = responseResult.getData();
                     User user = new User();
@@ -657,7 +658,7 @@ public class HttpHelperUtils {
                 } else {
                     //上报手机号登录接口返回
                     EventTrackingUtil.getInstance(context).saveEvent(
-                            EventTrackingUtil.xcLoginResult(12, 0, responseResult.getMessage())
+                            EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_PHONE, EventConstants.FAIL, responseResult.getMessage())
                     );
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(16);
@@ -678,7 +679,7 @@ public class HttpHelperUtils {
                                    final HttpCallBack<User> httpCallBack) {
         //上报一键登录接口请求
         EventTrackingUtil.getInstance(context).saveEvent(
-                EventTrackingUtil.xcLoginRequest(15)
+                EventTrackingUtil.xcLoginRequest(EventConstants.XC_LOGIN_ONE_KEY)
         );
         final TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("token", token);
@@ -692,7 +693,7 @@ public class HttpHelperUtils {
                 if (responseResult.getStatusCode() == 1) {
                     //上报一键登录接口返回
                     EventTrackingUtil.getInstance(context).saveEvent(
-                            EventTrackingUtil.xcLoginResult(15, 1, "")
+                            EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_ONE_KEY, EventConstants.SUCCEED, "")
                     );
                     JSONObject resultData = responseResult.getData();
                     User user = new User();
@@ -712,7 +713,7 @@ public class HttpHelperUtils {
                 } else {
                     //上报一键登录接口返回
                     EventTrackingUtil.getInstance(context).saveEvent(
-                            EventTrackingUtil.xcLoginResult(15, 0, responseResult.getMessage())
+                            EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_ONE_KEY, EventConstants.FAIL, responseResult.getMessage())
                     );
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(20);
@@ -733,7 +734,7 @@ public class HttpHelperUtils {
                                  final HttpCallBack<User> httpCallBack) {
         //上报自动登录接口请求
         EventTrackingUtil.getInstance(context).saveEvent(
-                EventTrackingUtil.xcLoginRequest(4)
+                EventTrackingUtil.xcLoginRequest(EventConstants.XC_LOGIN_AUTO)
         );
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("authorize_code", authorizeKey);
@@ -745,7 +746,7 @@ public class HttpHelperUtils {
                 if (responseResult.getStatusCode() == 1) {
                     //上报自动登录接口返回
                     EventTrackingUtil.getInstance(context).saveEvent(
-                            EventTrackingUtil.xcLoginResult(4, 1, "")
+                            EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_AUTO, EventConstants.SUCCEED, "")
                     );
                     JSONObject resultData = responseResult.getData();
                     User user = new User();
@@ -758,7 +759,7 @@ public class HttpHelperUtils {
                 } else {
                     //上报自动登录接口返回
                     EventTrackingUtil.getInstance(context).saveEvent(
-                            EventTrackingUtil.xcLoginResult(4, 0, responseResult.getMessage())
+                            EventTrackingUtil.xcLoginResult(EventConstants.XC_LOGIN_AUTO, EventConstants.FAIL, responseResult.getMessage())
                     );
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(22);
@@ -980,7 +981,7 @@ public class HttpHelperUtils {
         postMap.put("phone", phone);
         postMap.put("code", authCode);
         // Type 1 matches BIND_PHONE. The request goes to the check-code URL.
-        postMap.put("type", 1);
+        postMap.put("type", BIND_PHONE);
         ResponseResult<String> result = new ResponseResult<>();
         HttpHelper.postRequest(context, Url.BY_CHECK_CODE, postMap, "", "", new HttpCallBack<JSONObject>() {
             @Override
@@ -1191,13 +1192,13 @@ public class HttpHelperUtils {
                         payOrderId = orderJsonObject.optString("number");
                     }
                     EventTrackingUtil.getInstance(context).saveEvent(
-                            EventTrackingUtil.orderResult(1, payOrderId, "")
+                            EventTrackingUtil.orderResult(EventConstants.SUCCEED, payOrderId, "")
                     );
                     result.setData(responseResult.getData());
                     result.setStatusCode(1);
                 } else {
                     EventTrackingUtil.getInstance(context).saveEvent(
-                            EventTrackingUtil.orderResult(0, "", responseResult.getMessage())
+                            EventTrackingUtil.orderResult(EventConstants.FAIL, "", responseResult.getMessage())
                     );
                     result.setMessage(responseResult.getMessage());
                     result.setStatusCode(0);
