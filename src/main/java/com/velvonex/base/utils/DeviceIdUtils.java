@@ -12,7 +12,7 @@ import android.os.Build;
 
 public class DeviceIdUtils {
 
-    private static DeviceIdUtils densityUtils;
+    private static DeviceIdUtils deviceIdUtils;
 
     /**
      * Used both as the SharedPreferences file name and as the key inside it.
@@ -25,10 +25,10 @@ public class DeviceIdUtils {
     }
 
     public static DeviceIdUtils getInstance() {
-        if (densityUtils == null) {
-            densityUtils = new DeviceIdUtils();
+        if (deviceIdUtils == null) {
+            deviceIdUtils = new DeviceIdUtils();
         }
-        return densityUtils;
+        return deviceIdUtils;
     }
 
     /**

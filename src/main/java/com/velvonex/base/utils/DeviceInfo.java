@@ -605,8 +605,8 @@ public class DeviceInfo {
     public static void getOAID(Context context, final IOAIDGetter iOAID) {
         DeviceID.getOAID(context, new IGetter() {
             @Override
-            public void onOAIDGetComplete(String s) {
-                iOAID.onOAIDGetComplete(s);
+            public void onOAIDGetComplete(String oaid) {
+                iOAID.onOAIDGetComplete(oaid);
             }
 
             @Override
@@ -771,11 +771,11 @@ public class DeviceInfo {
     public static String getDefaultInputMethod(Context context) {
         // The setting holds "package/class". Only the package part is used, to look up the app
         // label. Returns "" when the setting is unset or the package is not found.
-        String mDefaultInputMethodCls = Settings.Secure.getString(context.getContentResolver(),
+        String defaultInputMethodCls = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.DEFAULT_INPUT_METHOD);
         String name = "";
-        if (!TextUtils.isEmpty(mDefaultInputMethodCls)) {
-            String defaultInputMethodPkg = mDefaultInputMethodCls.split("/")[0];
+        if (!TextUtils.isEmpty(defaultInputMethodCls)) {
+            String defaultInputMethodPkg = defaultInputMethodCls.split("/")[0];
             try {
                 PackageManager packageManager = context.getPackageManager();
                 ApplicationInfo inputMethod = packageManager.getApplicationInfo(
@@ -801,19 +801,19 @@ public class DeviceInfo {
 
         List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities
                 (intent, PackageManager.GET_INTENT_FILTERS);
-        String reuslt = "";
+        String result = "";
         if (!resolveInfoList.isEmpty()) {
             try {
                 PackageManager pm = context.getPackageManager();
-                ApplicationInfo inputMethod = pm.getApplicationInfo(resolveInfoList.get(0)
+                ApplicationInfo browserInfo = pm.getApplicationInfo(resolveInfoList.get(0)
                         .activityInfo
                         .packageName, PackageManager.GET_META_DATA);
-                reuslt = pm.getApplicationLabel(inputMethod).toString();
+                result = pm.getApplicationLabel(browserInfo).toString();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        return reuslt;
+        return result;
     }
 
     @SuppressLint("MissingPermission")

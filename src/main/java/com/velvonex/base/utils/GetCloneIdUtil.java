@@ -100,8 +100,8 @@ public class GetCloneIdUtil {
         String adId = "";
         try {
             Class<?> vasdollyPluginClass = Class.forName("com.velvonex.plugin.vasdolly.VasdollyPlugin");
-            Method getHumeAdIdMethod = vasdollyPluginClass.getMethod("getVasdollyAdId", Context.class);
-            adId = (String) getHumeAdIdMethod.invoke(null, context);
+            Method getVasdollyAdIdMethod = vasdollyPluginClass.getMethod("getVasdollyAdId", Context.class);
+            adId = (String) getVasdollyAdIdMethod.invoke(null, context);
         } catch (ClassNotFoundException | InvocationTargetException | NoSuchMethodException |
                 IllegalAccessException e) {
             Log.s(e.getMessage());

@@ -30,19 +30,19 @@ public class PermissionUtil {
      */
     public void requestPermissions(Context context, String[] permissions, PermissionListener permissionListener) {
         mPermissionListener = permissionListener;
-        List<String> mPermissionList = new ArrayList<>();
+        List<String> permissionList = new ArrayList<>();
         for (String permission : permissions) {
             // 没有授权的权限
             if (ContextCompat.checkSelfPermission(context, permission)
                     != PackageManager.PERMISSION_GRANTED) {
-                mPermissionList.add(permission);
+                permissionList.add(permission);
             }
         }
 
         // 如果存在申请的权限
-        if (!mPermissionList.isEmpty()) {
+        if (!permissionList.isEmpty()) {
             ActivityCompat.requestPermissions(
-                    (Activity) context, mPermissionList.toArray(new String[0]), REQUEST_PERMISSION_CODE);
+                    (Activity) context, permissionList.toArray(new String[0]), REQUEST_PERMISSION_CODE);
         } else {
             // 权限均已授予
             mPermissionListener.onGranted();

@@ -54,16 +54,16 @@ public class ExitDialog extends BaseDialog {
             mRlContent.setVisibility(View.INVISIBLE);
             // The web view is built here in initView, so webTag and webExtendEntity must be set
             // before show().
-            BaseWebView mWebView = new PopLayerWebView(mContext, this,0);
-            mWebView.setWebTag(webTag);
-            mWebView.setWebExtendEntity(webExtendEntity);
-            mWebView.addJsInterface();
+            BaseWebView webView = new PopLayerWebView(mContext, this,0);
+            webView.setWebTag(webTag);
+            webView.setWebExtendEntity(webExtendEntity);
+            webView.addJsInterface();
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            mWebView.setLayoutParams(params);
-            mFlWeb.addView(mWebView);
+            webView.setLayoutParams(params);
+            mFlWeb.addView(webView);
 
-            mWebView.loadUrl(mPopLayerUrl);
+            webView.loadUrl(mPopLayerUrl);
 
             if (getWindow() != null) {
                 getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,

@@ -17,7 +17,7 @@ public class SimpleDialog extends BaseDialog {
     /**
      * Holds the web view width in pixels.
      */
-    private final int mWeight;
+    private final int mWidth;
     private final int mHeight;
 
     public SimpleDialog(Context context, String popLayerUrl) {
@@ -28,7 +28,7 @@ public class SimpleDialog extends BaseDialog {
     public SimpleDialog(Context context, String popLayerUrl, int width, int height) {
         super(context, ResourceUtils.getStyleId(context, "jh_simple_dialog_style"));
         mPopLayerUrl = popLayerUrl;
-        mWeight = width;
+        mWidth = width;
         mHeight = height;
     }
 
@@ -53,19 +53,19 @@ public class SimpleDialog extends BaseDialog {
     @Override
     public void initView() {
         // The web view gets a fixed pixel size and is centred in the root layout.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWeight, mHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, mHeight);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         // The page loads from initView, so webTag must be set before show().
-        final BaseWebView mWebView = new SimpleWebView(mContext, this);
-        mWebView.setWebTag(webTag);
-        mWebView.addJsInterface();
-        mWebView.setLayoutParams(params);
-        mLlRootView.addView(mWebView);
-        mWebView.loadUrl(mPopLayerUrl);
+        final BaseWebView webView = new SimpleWebView(mContext, this);
+        webView.setWebTag(webTag);
+        webView.addJsInterface();
+        webView.setLayoutParams(params);
+        mLlRootView.addView(webView);
+        webView.loadUrl(mPopLayerUrl);
         // Clips the web view to rounded corners with a 10px radius. If an exception is thrown, it
         // is printed and the page still shows with square corners.
         try{
-            mWebView.setOutlineProvider(new ViewOutlineProvider() {
+            webView.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
                     // The outline is built from the view's size each time it is queried, so it
@@ -73,7 +73,7 @@ public class SimpleDialog extends BaseDialog {
                     outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), 10f);
                 }
             });
-            mWebView.setClipToOutline(true);
+            webView.setClipToOutline(true);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -102,13 +102,13 @@ public class PopLayerJsImpl extends BaseJsImpl {
                 if (responseResult.getStatusCode()==1) {
                     Log.d("PopLayerJsImpl sendRequest onSuccess:" + responseResult.getData());
 
-                    JSONObject jSONObject = null;
+                    JSONObject responseJson = null;
                     try {
-                        jSONObject = new JSONObject(responseResult.getData());
+                        responseJson = new JSONObject(responseResult.getData());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (jSONObject == null) {
+                    if (responseJson == null) {
                         // A body that is not JSON goes to the page as text; the layer still
                         // closes when asked.
                         onCallback(callback, JSONObject.quote(responseResult.getData()));
@@ -118,12 +118,12 @@ public class PopLayerJsImpl extends BaseJsImpl {
                         return;
                     }
 
-                    if(jSONObject.has("message")){
-                        ToastUtil.getInstance(mContext).showLongToast(jSONObject.optString("message"));
+                    if(responseJson.has("message")){
+                        ToastUtil.getInstance(mContext).showLongToast(responseJson.optString("message"));
                     }
 
                     if (Url.BY_CERTIFICATION.contains(uri)) {
-                        JSONObject data = jSONObject.optJSONObject("data");
+                        JSONObject data = responseJson.optJSONObject("data");
                         if (data == null) {
                             Log.e("实名接口返回信息异常");
                             return;
@@ -134,8 +134,8 @@ public class PopLayerJsImpl extends BaseJsImpl {
                         	user.setRealName(getInsensitiveRealName((String)map.get("real_name")));
                         }
                         if(map.get("id_card")!=null){
-                        	String str = ((String)map.get("id_card")).replaceAll("(\\d{2})\\d{14}(\\w{2})", "$1**************$2");
-                        	user.setIdCard(str);
+                        	String insensitiveIdCard = ((String)map.get("id_card")).replaceAll("(\\d{2})\\d{14}(\\w{2})", "$1**************$2");
+                        	user.setIdCard(insensitiveIdCard);
                         }
                         user.setAdult(data.optBoolean("is_adult"));
                         user.setCertificationStatus(data.optInt("certification_status"));
@@ -145,7 +145,7 @@ public class PopLayerJsImpl extends BaseJsImpl {
                         UserDao.getInstance(mContext).updateCertificationStatus(user);
                         
                         if(data.optInt("certification_status") == 0 || data.optInt("certification_status") == 1){
-                         	JSONArray popLayerUrlArray = jSONObject.optJSONArray("popup");
+                         	JSONArray popLayerUrlArray = responseJson.optJSONArray("popup");
                         	Log.s("popLayerUrlArray:" + popLayerUrlArray);
                         	
                         	if (popLayerUrlArray != null && popLayerUrlArray.length() > 0) {
@@ -153,7 +153,7 @@ public class PopLayerJsImpl extends BaseJsImpl {
                         	}
                         }
                     }
-                    onCallback(callback, jSONObject.toString());
+                    onCallback(callback, responseJson.toString());
 
                     if (close == 1) {
                         callExit();

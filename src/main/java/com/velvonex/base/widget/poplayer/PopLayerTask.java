@@ -60,9 +60,9 @@ public class PopLayerTask {
         priority = Math.max(priority, popLayer.getPopLayerLevel());
     }
 
-    private String composeKey(PopLayer propLayer){
-        String url = propLayer.getPopLayerUrl();
-        int id = propLayer.getPopLayerId();
+    private String composeKey(PopLayer popLayer){
+        String url = popLayer.getPopLayerUrl();
+        int id = popLayer.getPopLayerId();
         String key = url + "&" + id;
         return key;
     }

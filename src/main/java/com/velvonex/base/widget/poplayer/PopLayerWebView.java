@@ -19,14 +19,14 @@ import com.tencent.smtt.sdk.WebView;
 public class PopLayerWebView extends BaseWebView {
 
     private final Dialog mDialog;
-    private final int mLoadTypeDialog;
+    private final int mWebViewLoadType;
 
 
-    public PopLayerWebView(Context context, Dialog dialog, int loadTypeDialog) {
+    public PopLayerWebView(Context context, Dialog dialog, int webViewLoadType) {
         super(context);
         mDialog = dialog;
 
-        mLoadTypeDialog = loadTypeDialog;
+        mWebViewLoadType = webViewLoadType;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class PopLayerWebView extends BaseWebView {
 
     @Override
     public void addJsInterface() {
-        PopLayerJsImpl jsInterface = new PopLayerJsImpl(mContext, this, mLoadTypeDialog);
+        PopLayerJsImpl jsInterface = new PopLayerJsImpl(mContext, this, mWebViewLoadType);
         jsInterface.setDialog(mDialog);
         addJavascriptInterface(jsInterface);
     }
@@ -62,8 +62,8 @@ public class PopLayerWebView extends BaseWebView {
         return new BaseWebViewClient(context, null) {
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (webExtendEntity!=null && webExtendEntity.isFullPage()){
                     //全屏
                     webView.loadUrl("javascript:unionMessage.resize(-1)");
