@@ -158,8 +158,7 @@ public class DeviceIdUtils {
      */
     public String getInternalStorageDeviceId(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(DEVICE_ID, Context.MODE_PRIVATE);
-        String deviceId = sharedPreferences.getString(DEVICE_ID, "");
-        return deviceId;
+        return sharedPreferences.getString(DEVICE_ID, "");
     }
 
     /**

@@ -583,8 +583,7 @@ public class DeviceInfo {
                 ArrayList<InetAddress> ialist = Collections.list(ni.getInetAddresses());
                 for (InetAddress address : ialist) {
                     if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
-                        String ip4 = address.getHostAddress();
-                        return ip4;
+                        return address.getHostAddress();
                     }
                 }
             }
@@ -874,8 +873,7 @@ public class DeviceInfo {
 
     //是否支持麦克风
     public static boolean isSupportMicrophone(Context context) {
-        boolean supportMicrophone = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
-        return supportMicrophone;
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
     }
 
     public static long getRomSize() {

@@ -63,8 +63,7 @@ public class PopLayerTask {
     private String composeKey(PopLayer popLayer){
         String url = popLayer.getPopLayerUrl();
         int id = popLayer.getPopLayerId();
-        String key = url + "&" + id;
-        return key;
+        return url + "&" + id;
     }
 
     public void addCallBack(PopLayerQueueListener callback) {
