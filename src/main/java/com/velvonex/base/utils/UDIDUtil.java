@@ -34,7 +34,7 @@ public class UDIDUtil {
         char[] charArray = content.toCharArray();
         int sum = 0;
         for (char aChar : charArray) {
-            sum += (int) aChar;
+            sum += aChar;
         }
         return sum % 10;
     }
