@@ -557,7 +557,7 @@ public class EventTrackingUtil {
             custom.put("server_id", serverId);
             custom.put("product_id", productId);
             custom.put("game_order_id", gameOrderId);
-            custom.put("pay_scene", 1);
+            custom.put("pay_scene", EventConstants.PAY_SCENE_GAME);
             mEventBean.setCustomField(custom);
             mEventBean.setEventLocateAndTime("agent");
         } catch (JSONException e) {
@@ -598,7 +598,7 @@ public class EventTrackingUtil {
             custom.put("product_id", productId);
             custom.put("game_order_id", gameOrderId);
             custom.put("agentsdk_order_id", velvonexOrderId);
-            custom.put("pay_scene", 1);
+            custom.put("pay_scene", EventConstants.PAY_SCENE_GAME);
             mEventBean.setCustomField(custom);
             mEventBean.setEventLocateAndTime("agent");
         } catch (JSONException e) {
@@ -944,7 +944,7 @@ public class EventTrackingUtil {
             custom.put("server_id", serverId);
             custom.put("product_id", productId);
             custom.put("game_order_id", cpOrderId);
-            custom.put("pay_scene", 1);
+            custom.put("pay_scene", EventConstants.PAY_SCENE_GAME);
             mEventBean.setCustomField(custom);
             mEventBean.setEventLocateAndTime("xcsdk");
         } catch (JSONException e) {
@@ -1009,7 +1009,7 @@ public class EventTrackingUtil {
             custom.put("order_amount", orderAmount);
             custom.put("pay_amount", payAmount);
             custom.put("coupon_code", couponCode);
-            custom.put("pay_scene", 1);
+            custom.put("pay_scene", EventConstants.PAY_SCENE_GAME);
             custom.put("xcsdk_order_id", velvonexOrderId);
 
             mEventBean.setCustomField(custom);

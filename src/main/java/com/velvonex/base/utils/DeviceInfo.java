@@ -538,7 +538,7 @@ public class DeviceInfo {
         am.getMemoryInfo(outInfo);
 
         // Returns MiB, truncated, read fresh on each call and not tiered.
-        return outInfo.availMem / 1024 / 1024;
+        return outInfo.availMem / UNIT / UNIT;
 
     }
 
@@ -884,7 +884,7 @@ public class DeviceInfo {
         // Converts the total size of the data partition to MiB and rounds it up to the next
         // power-of-two tier, from 8 GiB to 2 TiB. For example, 118,000,000,000 bytes gives 112533
         // MiB, which reports as 131072. Larger values stay unrounded.
-        long romSize = totalBlocks * blockSize / 1024 / 1024;
+        long romSize = totalBlocks * blockSize / UNIT / UNIT;
 
         if (8192 >= romSize && romSize > 0) {
             romSize = 8192;

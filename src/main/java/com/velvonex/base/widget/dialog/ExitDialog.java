@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.velvonex.base.statistics.EventConstants;
 import com.velvonex.base.statistics.EventTrackingUtil;
 import com.velvonex.base.utils.DensityUtil;
 import com.velvonex.base.utils.ResourceUtils;
@@ -54,7 +55,7 @@ public class ExitDialog extends BaseDialog {
             mRlContent.setVisibility(View.INVISIBLE);
             // The web view is built here in initView, so webTag and webExtendEntity must be set
             // before show().
-            BaseWebView webView = new PopLayerWebView(mContext, this,0);
+            BaseWebView webView = new PopLayerWebView(mContext, this, BaseWebView.LOAD_TYPE_DIALOG);
             webView.setWebTag(webTag);
             webView.setWebExtendEntity(webExtendEntity);
             webView.addJsInterface();
@@ -110,7 +111,7 @@ public class ExitDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Exit result 3 is recorded first, whether or not a listener is set.
-                EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.exitResult(3));
+                EventTrackingUtil.getInstance(mContext).saveEvent(EventTrackingUtil.exitResult(EventConstants.EXIT_GAME));
                 // With a listener, the caller decides what happens next. Without one, the dialog
                 // is dismissed and the process ends through System.exit(0).
                 if (mOnClickListener != null) {

@@ -46,7 +46,7 @@ public class PopLayerDialog extends BaseDialog {
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // webTag and webExtendEntity come from BaseDialog. They and the JS interface are all set
         // before loadUrl.
-        BaseWebView webView = new PopLayerWebView(mContext, this, 0);
+        BaseWebView webView = new PopLayerWebView(mContext, this, BaseWebView.LOAD_TYPE_DIALOG);
         webView.setWebTag(webTag);
         webView.setWebExtendEntity(webExtendEntity);
         webView.addJsInterface();

@@ -253,7 +253,7 @@ public class PopLayerJsImpl extends BaseJsImpl {
                 @Override
                 public void run() {
                     ViewGroup.LayoutParams params = mWebView.getLayoutParams();
-                    if (height == -1) {
+                    if (height == PopLayerConstant.MATCH_PARENT) {
                         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                         mWebView.setLayoutParams(params);
@@ -261,9 +261,8 @@ public class PopLayerJsImpl extends BaseJsImpl {
                     } else {
                         params.height = DensityUtil.dip2px(mContext, height + 10);
 
-                        int MIN_HEIGHT = 250;
-                        if (params.height < DensityUtil.dip2px(mContext, MIN_HEIGHT)) {
-                            params.height = DensityUtil.dip2px(mContext, MIN_HEIGHT);
+                        if (params.height < DensityUtil.dip2px(mContext, PopLayerConstant.MIN_HEIGHT)) {
+                            params.height = DensityUtil.dip2px(mContext, PopLayerConstant.MIN_HEIGHT);
                         }
 
                         if (height == 2004) {
@@ -336,9 +335,9 @@ public class PopLayerJsImpl extends BaseJsImpl {
     @JavascriptInterface
     public int getRealNameScene() {
         Log.d("getRealNameScene was called");
-        if (SdkStatusManager.getInterface().getSdkLifecycle() == 4) {
+        if (SdkStatusManager.getInterface().getSdkLifecycle() == SdkStatusManager.LIFECYCLE_PAY) {
             return 2;
-        } else if (SdkStatusManager.getInterface().getSdkLifecycle() == 3) {
+        } else if (SdkStatusManager.getInterface().getSdkLifecycle() == SdkStatusManager.LIFECYCLE_LOGGED) {
             return 3;
         } else {
             return 1;

@@ -149,7 +149,7 @@ public class PopLayerTask {
 
 
     private String getOncePopLayerId(Context context,int frequency,String popLayerId){
-    	if (SdkStatusManager.getInterface().getSdkLifecycle() < 3 ) {
+    	if (SdkStatusManager.getInterface().getSdkLifecycle() < SdkStatusManager.LIFECYCLE_LOGGED ) {
     		return frequency + popLayerId;
         } else {
 	        User user = UserDao.getInstance(context).getLatestLoginUser(0);
@@ -160,7 +160,7 @@ public class PopLayerTask {
     }
 
     private String getIntervalPopLayerId(Context context,int frequency,String popLayerId){
-    	if (SdkStatusManager.getInterface().getSdkLifecycle() < 3 ) {
+    	if (SdkStatusManager.getInterface().getSdkLifecycle() < SdkStatusManager.LIFECYCLE_LOGGED ) {
     		return frequency + popLayerId;
         } else {
 	        User user = UserDao.getInstance(context).getLatestLoginUser(0);
