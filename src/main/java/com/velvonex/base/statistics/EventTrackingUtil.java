@@ -72,7 +72,7 @@ public class EventTrackingUtil {
         final int lastId = beanList.get(beanList.size() - 1).getId();
         for (int i = 0; i < beanList.size(); i++) {
             try {
-                Gson gson =  GsonUtil.gsonBuilder();
+                Gson gson =  GsonUtil.getGson();
                 // TreeMap keeps the event's keys sorted. A row that fails to parse throws here, is
                 // printed and left out of the upload, but the rest of the batch is still sent.
                 Map<String, Object> listMap = gson.fromJson(beanList.get(i).getEvent(), new TypeToken<TreeMap<String, Object>>() {}.getType());

@@ -21,7 +21,7 @@ public class GsonUtil {
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
             .create();
 
-    public static Gson gsonBuilder() {
+    public static Gson getGson() {
         return GSON;
     }
 }

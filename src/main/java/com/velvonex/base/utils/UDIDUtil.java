@@ -20,8 +20,8 @@ public class UDIDUtil {
             // Hash of a random UUID with dashes removed, plus the package name. The check digit is
             // appended afterwards.
             ud = MD5Util.md5(UUID.randomUUID().toString().replace("-", "") + PackageInfo.getApkPackageName(context));
-            SharedPreferencesHelper.save(context, SharedPreferencesKey.UDID, ud + stringToAscii(ud));
-            return ud + stringToAscii(ud);
+            SharedPreferencesHelper.save(context, SharedPreferencesKey.UDID, ud + checkDigit(ud));
+            return ud + checkDigit(ud);
         }
         return ud;
     }
@@ -30,7 +30,7 @@ public class UDIDUtil {
      * Sum of the char codes modulo 10, always 0 to 9. For example, "ab" gives 97 + 98 = 195, so
      * the result is 5. An empty string gives 0.
      */
-    public static int stringToAscii(String content) {
+    public static int checkDigit(String content) {
         char[] charArray = content.toCharArray();
         int sum = 0;
         for (char aChar : charArray) {
@@ -70,7 +70,7 @@ public class UDIDUtil {
                 ud = getInternalStorageUd(context);
                 if(ud.isEmpty()){
                     ud = MD5Util.md5(UUID.randomUUID().toString().replace("-", "") + PackageInfo.getApkPackageName(context));
-                    ud = ud + stringToAscii(ud);
+                    ud = ud + checkDigit(ud);
                 }
                 udFile.createNewFile();
                 fos = new FileOutputStream(udFile);

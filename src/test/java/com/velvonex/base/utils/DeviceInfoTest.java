@@ -71,7 +71,7 @@ public class DeviceInfoTest {
         // Kept for the next run: the UDID (with its check digit) in the preferences, the clone id in its file.
         String udid = json.get("udid").getAsString();
         assertEquals(udid, UDIDUtil.getInternalStorageUd(context));
-        assertEquals(UDIDUtil.stringToAscii(udid.substring(0, 32)), udid.charAt(32) - '0');
+        assertEquals(UDIDUtil.checkDigit(udid.substring(0, 32)), udid.charAt(32) - '0');
         assertEquals(json.get("adid").getAsString(),
                 new String(Files.readAllBytes(new File(context.getFilesDir(), "cloneId.log").toPath()), StandardCharsets.UTF_8));
 
